@@ -1,0 +1,23 @@
+package com.ixtatec.assistant.josdk.core.internal.config;
+
+import com.ixtatec.assistant.josdk.core.interfaces.SdkConfig;
+
+public class SdkConfigManager {
+
+    /**
+     * Starts from builder defaults so getSdkConfig never returns null unless setSdkConfig is given
+     * null.
+     */
+    private static SdkConfig sdkConfig = new SdkConfig.Builder().build();
+
+    public static void setSdkConfig(SdkConfig sdkConfig1) {
+        sdkConfig = sdkConfig1;
+    }
+
+    public static SdkConfig getSdkConfig() {
+
+
+        return sdkConfig;
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.ixtatec.assistant.josdk.core.plugin.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Response wrapper for the sign-in list. Besides data it also parses "tips", which carries no
+ * fields.
+ */
+public class SignInfoListBean {
+	/**
+	 * rc : 0
+	 * msg : success
+	 * data : {"showMsg":{"isShow":true,"msg":"string"},"signInfo":[{"signType":3,"playTime":1,"points":2,"taskProgress":1,"ymd":1445932800,"taskDesc":"string","expense":"string"}]}
+	 * tips : {}
+	 */
+
+	private int rc;
+	private String msg;
+	private DataBean data;
+
+	public SignInfoListBean(JSONObject json) {
+
+		this.rc = json.optInt("rc");
+		this.msg = json.optString("msg");
+		JSONObject test = json.optJSONObject("data");
+		if (test != null) {
+			this.data = new DataBean(test);
+		}
+		// tips is built only when "tips" is an object. TipsBean reads nothing from it, so it only
+		// signals that the key was present.
+		JSONObject test1 = json.optJSONObject("tips");
+		if (test1 != null) {
+			this.tips = new TipsBean(test1);
+		}
+
+	}
+	private TipsBean tips;
+
+	public void setRc(int rc) {
+		this.rc = rc;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public void setTips(TipsBean tips) {
+		this.tips = tips;
+	}
+
+	public int getRc() {
+		return rc;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public TipsBean getTips() {
+		return tips;
+	}
+
+	public static class TipsBean {
+
+		public TipsBean(JSONObject json) {
+
+		}
+	}
+
+	public static class ShowMsgBean{
+
+		/**
+		 * isShow : false
+		 * msg : int
+		 */
+
+		private boolean isShow;
+		private String msg;
+
+		public ShowMsgBean(JSONObject json) {
+
+			this.isShow = json.optBoolean("isShow");
+			this.msg = json.optString("msg");
+
+		}
+
+		public boolean getIsShow() {
+			return isShow;
+		}
+
+		public String getMsg() {
+			return msg;
+		}
+
+		public void setIsShow(boolean isShow) {
+			this.isShow = isShow;
+		}
+
+		public void setMsg(String msg) {
+			this.msg = msg;
+		}
+
+
+
+	}
+	/**
+	 * This is an inner (non-static) class, so each instance keeps a reference to the enclosing
+	 * SignInfoListBean and can only be created through one.
+	 */
+	public class DataBean {
+
+		public DataBean(JSONObject json) {
+			JSONObject test = json.optJSONObject("showMsg");
+			if (test != null) {
+				this.showMsg = new ShowMsgBean(test);
+			}
+			// The list stays null unless "signInfo" is an array. Each SignInfo computes its
+			// dateStatus from the clock at parse time.
+			JSONArray tests = json.optJSONArray("signInfo");
+			if (tests != null) {
+				this.signInfo = new ArrayList<>();
+				for (int i = 0; i < tests.length(); i++) {
+					this.signInfo.add(new SignInfo(tests.optJSONObject(i)));
+				}
+			}
+			// A missing "activityRemind" yields an empty string, not null.
+			this.activityRemind = json.optString("activityRemind");
+		}
+		/**
+		 * showMsg : {"isShow":true,"msg":"string"}
+		 * signInfo : [{"signType":3,"playTime":1,"points":2,"taskProgress":1,"ymd":1445932800,"taskDesc":"string","expense":"string"}]
+		 */
+
+		private ShowMsgBean showMsg;
+		private List<SignInfo> signInfo;
+
+		public List<SignInfo> getSignInfo() {
+			return signInfo;
+		}
+
+		public void setSignInfo(List<SignInfo> signInfo) {
+			this.signInfo = signInfo;
+		}
+
+		private String activityRemind;
+
+		public ShowMsgBean getShowMsg() {
+			return showMsg;
+		}
+
+		public void setShowMsg(ShowMsgBean showMsg) {
+			this.showMsg = showMsg;
+		}
+
+		public String getActivityRemind() {
+			return activityRemind;
+		}
+
+	}
+}
