@@ -604,9 +604,8 @@ public class ManagerView extends LinearLayout implements RadioGroup.OnCheckedCha
             bundle.putInt("type", type);
             bundle.putString("token", token);
             bundle.putString("tip", tip);
-            if (mBindPhoneView == null) {
-                mBindPhoneView = new BindPhoneView(getContext());
-            }
+            // A new view each time: the view reads type, token and tip only in its first onStart.
+            mBindPhoneView = new BindPhoneView(getContext());
             setCenterView(mBindPhoneView, bundle);
         });
     }
@@ -619,9 +618,8 @@ public class ManagerView extends LinearLayout implements RadioGroup.OnCheckedCha
             Bundle bundle = new Bundle();
             bundle.putString("token", token);
             bundle.putString("tip", tip);
-            if (mUserCertificationView == null) {
-                mUserCertificationView = new UserCertificationLayout(getContext());
-            }
+            // New each time: the view reads this login's token only in its first onStart.
+            mUserCertificationView = new UserCertificationLayout(getContext());
             setCenterView(mUserCertificationView, bundle);
         });
     }

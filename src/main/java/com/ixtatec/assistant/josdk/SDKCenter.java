@@ -239,6 +239,8 @@ public class SDKCenter {
         }
         setIsLogin(false);
         ConfigManager.getInstance().logOut();
+        // logOut also cleared the guest-mode config that the next login's certification check reads.
+        asyncGuestConfig();
         if (isNeedShowLogin) {
             if (this.currentManagerView != null) {
                 this.currentManagerView.showLoginInCenter(true);

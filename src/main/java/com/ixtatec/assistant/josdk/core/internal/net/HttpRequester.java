@@ -111,10 +111,11 @@ public final class HttpRequester implements IHttpRequest {
             // A missing rc becomes -1000, which matches none of the handled codes.
             int code = job.optInt("rc", -1000);
             if (code == ErrorCode.EXPIRE_TOKEN_CODE || code == ErrorCode.LOGIN_AGAIN) {
+                // Read before logout, which clears the stored profile. Full logout also runs only
+                // when the current user's uid equals the one in the local stored profile.
+                int currentUid = ConfigManager.getInstance().getUserProfile().getLyUid();
                 SDKCenter.share().logout(true, "账号过期");
-                // Full logout also runs only when the current user's uid equals the one in the
-                // local stored profile.
-                if (ConfigManager.getInstance().getUserProfile().getLyUid() ==
+                if (currentUid ==
                         new GameTokenEntity(ConfigManager.getInstance().getLocalSDUserProfile()).getData().getProfile().getLyUid()) {
                     ConfigManager.getInstance().logOutAll();
                 }
