@@ -241,6 +241,11 @@ public final class BackendStub {
             } else if (path.startsWith("/pay/") || path.startsWith("/msg/")) {
                 reply = htmlPage(path, ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (path.equals("/files/plugin.apk")) {
+                // A plugin for DownloadUtils: the data file's pluginApk, an apk of only a manifest
+                // (package com.ixtatec.assistant.plugin, versionCode 2) that aapt package built.
+                reply = Base64.getDecoder().decode(data.getString("pluginApk"));
+                type = "application/vnd.android.package-archive";
             } else {
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject body = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
@@ -414,8 +419,7 @@ public final class BackendStub {
             case "/api/v3/user/ly_bind_telephone":
                 return bindTelephone(account, body);
             case "/api/v3/user/bind":
-                return bindTelephone(account, new JSONObject().put("type", 1)
-                        .put("newTelephone", body.optString("telephone")).put("newVerCode", body.optString("verCode")));
+                return bindGgByPhone(account, body.optString("telephone"), body.optString("verCode"));
             case "/api/v3/user/bind_by_ggtoken":
                 Account ggAccount = tokens.get(body.optString("ggToken"));
                 if (ggAccount == null || ggAccount.ggToken == null) {
@@ -748,6 +752,22 @@ public final class BackendStub {
             return err(16, "验证码错误");
         }
         account.phone = phone;
+        return loginShape(account, "绑定成功");
+    }
+
+    /**
+     * The activities' bind row: the code sent to a GG account's phone proves the player owns it,
+     * and that GG account is bound to the signed-in game account.
+     */
+    private JSONObject bindGgByPhone(Account account, String phone, String code) throws JSONException {
+        Account gg = byPhone(phone);
+        if (gg == null || gg.ggToken == null) {
+            return err(7, "该手机号没有GG账号");
+        }
+        if (!useCode(phone, code)) {
+            return err(16, "验证码错误");
+        }
+        account.bindGG = true;
         return loginShape(account, "绑定成功");
     }
 

@@ -331,7 +331,7 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
           } else {
             // WeChat payment is refused outright when WeChat is not installed, so the QR branch in
             // loadWebview is not reached from here.
-            if (!CommonUtils.checkAppInstalled(getContext(), WECHAT_PKG_NAME)) {
+            if (TextUtils.equals(platForm, PayPlatform.wechat.getName()) && !CommonUtils.checkAppInstalled(getContext(), WECHAT_PKG_NAME)) {
               UtilToast.show("未安装微信客户端, 请先下载微信");
               return;
             }
@@ -539,7 +539,7 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
       params.put("cnt", mPayInfo.getInt("cnt"));
       params.put("orderId", mPayInfo.getString("orderId"));
       params.put("cpOrderId", mPayInfo.getString("cpOrderId"));
-      params.put("RESERVED", mPayInfo.getString("RESERVED"));
+      params.put("RESERVED", mPayInfo.getString("reserved"));
       params.put("platform", mPayInfo.getString("platform"));
       params.put("transId", mPayInfo.getString("transId"));
       // payCode carries the internal state code, which may differ from the code passed to

@@ -24,7 +24,7 @@ public class GetFreeCouponEntity {
         // tips is created only when a "tips" object is present.
         JSONObject tipsObject = object.optJSONObject("tips");
         if (tipsObject != null) {
-            this.tips = new TipsBean(dataObject);
+            this.tips = new TipsBean(tipsObject);
         }
     }
     public String getMsg() {

@@ -98,8 +98,7 @@ public class EventManager {
         if (e == null) return;
         Map<String,String> items = new HashMap<>();
         items.put(MSG_KEY,e.getMessage());
-
-
+        eventAction(CLIENT_ERROR_ACTION, items);
     }
 
 

@@ -60,7 +60,7 @@ public final class PayService {
     public static int transformStateToPayCode(int state) {
         // Checked first because SparseIntArray.get returns 0 for a missing key, which would look
         // like a valid code; unknown states give -1 instead.
-        if (codeTransformer.indexOfKey(state) == -1) {
+        if (codeTransformer.indexOfKey(state) < 0) {
             return -1;
         }
         return codeTransformer.get(state);
