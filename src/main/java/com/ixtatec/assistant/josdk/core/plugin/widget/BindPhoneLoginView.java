@@ -451,7 +451,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
             verifyCodeTimer.cancel();
         }
         if (workHandler != null) {
-            workHandler.removeMessages(GET_USER_PROFILE);
+            mainUiHandler.removeMessages(GET_USER_PROFILE);
         }
     }
 
@@ -459,7 +459,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (workHandler != null) {
-            workHandler.obtainMessage(GET_USER_PROFILE).sendToTarget();
+            mainUiHandler.obtainMessage(GET_USER_PROFILE).sendToTarget();
         }
     }
 

@@ -103,10 +103,13 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        loading();
         // Every attach starts from the loading screen and fetches the current page;
-        // onDetachedFromWindow resets the page to 0 so reattaching starts over.
-        workHandler.obtainMessage(GET_MSG_LIST).sendToTarget();
+        // onDetachedFromWindow resets the page to 0 so reattaching starts over. Deferred until
+        // initView when the view is attached before its onStart.
+        onViewInited(() -> {
+            loading();
+            workHandler.obtainMessage(GET_MSG_LIST).sendToTarget();
+        });
     }
 
     @Override
