@@ -356,6 +356,7 @@ public class JOSdk implements SDKListener {
             // A pause forces any pending message 1 on the PlayTimeRecorder handler to run now
             // instead of waiting for its delay; nothing is sent when none is queued.
             if (PlayTimeRecorder.getInstance().handler.hasMessages(1)) {
+                PlayTimeRecorder.getInstance().handler.removeMessages(1);
                 PlayTimeRecorder.getInstance().handler.sendEmptyMessage(1);
             }
         }
