@@ -85,33 +85,25 @@ public final class IOUtils {
             file.delete();
             return;
         }
-        //noinspection ResultOfMethodCallIgnored
-        file.getParentFile().mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(content.getBytes(UTF_8));
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            closeQuietly(out);
-        }
+        writeFile(file, content, false);
     }
 
     /**
      * 追加写入日志文件，目录不存在时创建
      */
     public static synchronized void writeLogToSdCard(String content, String path) {
-        File file = new File(path);
+        writeFile(new File(path), content, true);
+    }
+
+    private static void writeFile(File file, String content, boolean append) {
         File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory()) {
+        if (parent != null) {
             //noinspection ResultOfMethodCallIgnored
             parent.mkdirs();
         }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file, true);
+            out = new FileOutputStream(file, append);
             out.write(content.getBytes(UTF_8));
             out.flush();
         } catch (IOException e) {
