@@ -1,8 +1,11 @@
 package com.ixtatec.assistant.stubs;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -19,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the login provider of the GG app, the platform's own client (another program).
  * ConfigManager.getGgToken asks it for the GG login through call("jo_get_token_from_gg") once
  * package com.ixtatec.assistant is installed; this provider answers with login_info
- * {"token": ...}, the GG account's token that the backend stand-in knows. Nothing else of the
- * GG app is stood in for: its provider offers no rows.
+ * {"token": ...}, the GG account's token that the backend stand-in knows. Besides, the app has a
+ * launcher activity (SDKCenter.finish opens it from an H5 page); nothing else of the GG app is
+ * stood in for: its provider offers no rows.
  */
 public class GgAppProviderStub extends ContentProvider {
     public static final String AUTHORITY = "com.ixtatec.assistant.account.provider.LoginInfoProvider";
@@ -40,6 +44,11 @@ public class GgAppProviderStub extends ContentProvider {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = GG_PACKAGE;
         shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(GG_PACKAGE, GG_PACKAGE + ".MainActivity");
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, main);
         Robolectric.setupContentProvider(GgAppProviderStub.class, AUTHORITY);
     }
 

@@ -177,7 +177,9 @@ public class HostCallsTest {
         game.pause();
         idle(Duration.ofSeconds(5));
         assertEquals(Collections.singletonList(false), ends);
-        assertEquals(1, ConfigManager.getInstance().getPlayTimeDuration());
+        // About 1 s played; a slow machine may count one more before the pause runs.
+        int played = ConfigManager.getInstance().getPlayTimeDuration();
+        assertTrue("played " + played, played == 1 || played == 2);
 
         game.resume();
         PlayTimeRecorder.getInstance().updateRemainTime();

@@ -1,12 +1,15 @@
 package com.ixtatec.assistant.josdk;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +27,14 @@ import com.ixtatec.assistant.R;
 import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
+import com.ixtatec.assistant.josdk.core.plugin.activity.GGCoinView;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
 import com.ixtatec.assistant.josdk.core.plugin.widget.ActiveView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.BindPhoneLoginView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.DynamicDetailView;
+import com.ixtatec.assistant.josdk.core.plugin.widget.H5SettingView;
+import com.ixtatec.assistant.josdk.core.plugin.widget.PromotionView;
+import com.ixtatec.assistant.josdk.core.plugin.widget.QuickUserProfileView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SignInView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SwipeMenuLayout;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserGameInfoView;
@@ -40,12 +48,14 @@ import com.ixtatec.assistant.josdk.core.plugin.widget.UserRebateHistoryView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserRebateView;
 import com.ixtatec.assistant.stubs.BackendStub;
 import com.ixtatec.assistant.stubs.GgAppProviderStub;
+import com.yyhd.common.support.webview.h5.H5GameActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import static com.ixtatec.assistant.josdk.SdkTestSupport.centreView;
 import static com.ixtatec.assistant.josdk.SdkTestSupport.idleFor;
 import static com.ixtatec.assistant.josdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -411,6 +422,60 @@ public class SidebarJobsTest {
         Intent chat = shadowOf(sdk.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", chat.getDataString());
+    }
+
+    @Test
+    public void h5TabShowsOverAnH5PageOnlyAndItsBoxesFollowTheGamesCallback() {
+        sdk.loginByPhone(PHONE);
+        assertEquals(View.GONE, SdkTestSupport.floatingWindow().findViewById(R.id.iv_setting_h5).getVisibility());
+        GgAppProviderStub.install(sdk.activity);
+        // The game opens its H5 page over its first screen.
+        new Instrumentation().callActivityOnPause(sdk.activity);
+        H5GameActivity h5 = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        assertTrue(idleUntil(() -> SdkTestSupport.floatingWindow() != null
+                && SdkTestSupport.floatingWindow().findViewById(R.id.iv_setting_h5).getVisibility() == View.VISIBLE));
+        H5SettingView page = openTab(R.id.iv_setting_h5, H5SettingView.class);
+        CheckBox engine = page.findViewById(R.id.cb_is_web_view_engine);
+        CheckBox screenOn = page.findViewById(R.id.cb_is_keep_screen_on);
+        assertFalse(engine.isChecked() || screenOn.isChecked());
+
+        engine.performClick();
+        screenOn.performClick();
+        assertTrue(h5.getGameEngineCheck() && engine.isChecked() && h5.getKeepScreenOnCheck() && screenOn.isChecked());
+        assertEquals(h5.getString(R.string.game_engine_web_view), engine.getText().toString());
+        assertEquals(h5.getString(R.string.keep_screen_on_keep), screenOn.getText().toString());
+
+        // Logout quits the H5 page to the GG app. (Never idle on: finish posts a process kill.)
+        page.findViewById(R.id.tv_logout).performClick();
+        assertTrue(h5.isFinishing());
+        assertEquals(GgAppProviderStub.GG_PACKAGE, shadowOf(h5.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void backShowsThePromotionWhoseCancelReturnsAndConfirmQuitsToHome() {
+        sdk.loginByPhone(PHONE);
+        // A game whose first screen was created before init hands it over, as JOSdk allows.
+        sdk.sdk.onActivityCreated(sdk.activity, null);
+        ManagerView window = SdkTestSupport.floatingWindow();
+        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coins).performClick();
+        assertTrue(idleUntil(() -> centreView() instanceof GGCoinView));
+        View coins = centreView();
+
+        for (int tap : new int[]{R.id.tv_cancel, R.id.tv_confirm}) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(idleUntil(() -> centreView() instanceof PromotionView));
+            ImageView image = centreView().findViewById(R.id.iv_promotion);
+            assertTrue(idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
+            centreView().findViewById(tap).performClick();
+            if (tap == R.id.tv_cancel) {
+                assertTrue(idleUntil(() -> centreView() == coins));
+            }
+        }
+        // Only what is due: finish also posts a process kill 500 ms on.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.activity.isFinishing());
+        Intent home = shadowOf(sdk.activity.getApplication()).getNextStartedActivity();
+        assertTrue(Intent.ACTION_MAIN.equals(home.getAction()) && home.hasCategory(Intent.CATEGORY_HOME));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
