@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The example game: its first screen does what a game does with the SDK. It creates JOSdk,
- * initialises it with the game's id and channel, hands it a listener and asks for a login, which
- * puts the SDK's floating window, showing its login panel, over the game.
+ * initialises it with the game's id and channel, hands it this screen and a listener and asks for
+ * a login, which puts the SDK's floating window, showing its login panel, over the game.
  */
 public class GameActivity extends Activity {
     public static final String GAME_ID = "10001";
@@ -21,6 +21,8 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         JOSdk sdk = new JOSdk();
         sdk.init(this, getApplication(), GAME_ID, CHANNEL);
+        // The callbacks init registers miss this screen, so the game hands it to the SDK.
+        sdk.onActivityCreated(this, savedInstanceState);
         sdk.setListener(new GameListener());
         sdk.login(this);
     }

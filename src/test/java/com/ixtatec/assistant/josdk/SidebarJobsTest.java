@@ -395,17 +395,47 @@ public class SidebarJobsTest {
     }
 
     @Test
-    public void messagesShownInTheCentreOpenATypeOneTargetInTheWebView() {
+    public void messagesShownInTheCentreOpenATypeOneTargetInTheWebView() throws Exception {
+        // Type-1 messages first, then others, more than the list shows at once.
+        JSONArray all = new JSONArray();
+        for (int i = 1; i <= 10; i++) {
+            all.put(new JSONObject().put("msgId", i).put("mtype", i <= 5 ? 1 : 0).put("title", "消息" + i)
+                    .put("desc", "内容" + i).put("date", "2024-05-" + (10 + i)).put("target", BackendStub.start() + "/msg/" + i));
+        }
+        all.getJSONObject(0).put("title", "系统维护通知");
+        BackendStub.setData("messages", all);
         sdk.loginByPhone(PHONE);
         UserMsgListView messages = new UserMsgListView(sdk.activity);
         SDKCenter.share().showCenterView(messages, null);
         ListView list = messages.findViewById(R.id.msg_list);
-        assertTrue(idleUntil(() -> rows(list) == 2 && list.getVisibility() == View.VISIBLE));
+        assertTrue(idleUntil(() -> rows(list) == 10 && list.getVisibility() == View.VISIBLE && list.getChildCount() > 0));
+        assertTrue(list.getChildCount() < 10);
         assertEquals("系统维护通知", text(row(list, 0), R.id.msg_title));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.msg_detail).getVisibility());
 
-        row(list, 0).performClick();
+        // After scrolling to the end, each shown row has its own date, and rows that are not
+        // type 1 (recycled from type-1 rows) open nothing.
+        for (int step = 0; step < 20; step++) {
+            list.scrollListBy(60);
+            idleFor(10);
+        }
         WebView web = messages.findViewById(R.id.web_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+            if (position < 0 || position >= 10) {
+                continue;
+            }
+            assertEquals("2024-05-" + (11 + position), text(list.getChildAt(i), R.id.msg_date));
+            if (position >= 5) {
+                list.getChildAt(i).performClick();
+                assertEquals(null, shadowOf(web).getLastLoadedUrl());
+            }
+        }
+        assertTrue(list.getFirstVisiblePosition() - list.getHeaderViewsCount() >= 5);
+
+        list.setSelection(0);
+        idleFor(100);
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
         assertEquals(BackendStub.start() + "/msg/1", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.web_view_container).getVisibility());
     }
@@ -452,14 +482,21 @@ public class SidebarJobsTest {
     }
 
     @Test
+    // Native graphics keeps the host in touch mode, as a phone is once the player has touched
+    // the game; Back then goes to the window as the player presses it, with no focus given.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backShowsThePromotionWhoseCancelReturnsAndConfirmQuitsToHome() {
         sdk.loginByPhone(PHONE);
         // A game whose first screen was created before init hands it over, as JOSdk allows.
         sdk.sdk.onActivityCreated(sdk.activity, null);
         ManagerView window = SdkTestSupport.floatingWindow();
-        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coins).performClick();
+        View coinsRow = openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coins);
+        idleFor(100);
+        coinsRow.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        coinsRow.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
         assertTrue(idleUntil(() -> centreView() instanceof GGCoinView));
         View coins = centreView();
+        assertTrue(window.isInTouchMode());
 
         for (int tap : new int[]{R.id.tv_cancel, R.id.tv_confirm}) {
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -429,21 +429,21 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
             final MsgEntity.DataBean.MsgsBean bean = dataSource.get(position);
             holder.title.setText(bean.getTitle());
             holder.msgContent.setText(bean.getDesc());
-            // The date field is filled with the title.
-            holder.msgDate.setText(bean.getTitle());
+            holder.msgDate.setText(bean.getDate());
             // Reset on every bind because rows are recycled; otherwise a reused row would keep the
             // detail marker from an earlier item.
             holder.msgDetail.setVisibility(GONE);
             if (bean.getMtype() == 1) {
                 holder.msgDetail.setVisibility(VISIBLE);
-                // Only type-1 messages get a click listener. A recycled row keeps its old
-                // listener, so a non-type-1 item can open the previous item's target.
+                // Only type-1 messages open a target; other rows drop a recycled row's listener.
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showDetailMsg(bean.getTarget());
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
             return convertView;
 

@@ -7,7 +7,8 @@ import android.view.WindowManager;
 import com.ixtatec.assistant.josdk.JOSdk;
 
 /**
- * An H5 game's page, in the package whose activities the SDK takes for its H5 host. It registers
+ * Stand-in for the platform's H5 game page (another program), in the package whose activities
+ * SDKCenter takes for its H5 host. It registers
  * itself as the SDK's H5 callback before the SDK builds its window for it: the engine choice is a
  * field, keep-screen-on is the window's flag.
  */
