@@ -95,12 +95,22 @@ public class AccountJobsTest {
 
         click(sidebarView(QuickUserProfileView.class).findViewById(R.id.ll_change_phone));
         BindPhoneView change = centre(BindPhoneView.class);
-        enterPhoneAndCode(change, R.id.old_phone_number, R.id.old_send_code, R.id.old_verify_code, PHONE);
+        String oldCode = enterPhoneAndCode(change, R.id.old_phone_number, R.id.old_send_code, R.id.old_verify_code, PHONE);
         enterPhoneAndCode(change, R.id.phone_number, R.id.send_code, R.id.verify_code, OTHER_PHONE);
+        // A wrong old-phone code is shown on screen; the player stays logged in.
+        ((TextView) change.findViewById(R.id.old_verify_code)).setText(oldCode.equals("000000") ? "111111" : "000000");
+        click(change.findViewById(R.id.enter_game));
+        assertTrue(idleUntil(() -> "原手机号验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertNull(game.listener.last("onLoginFail"));
+        assertTrue(SDKCenter.share().isLogin());
+
+        ((TextView) change.findViewById(R.id.old_verify_code)).setText(oldCode);
         click(change.findViewById(R.id.enter_game));
         assertTrue(idleUntil(() -> OTHER_PHONE.equals(BackendStub.account(token).optString("telephone"))));
         assertTrue(idleUntil(() -> !CommonUtils.getUserProfiles().containsKey(PHONE)));
         assertTrue(CommonUtils.getUserProfiles().containsKey(OTHER_PHONE));
+        QuickUserProfileView profile = sidebarView(QuickUserProfileView.class);
+        assertTrue(idleUntil(() -> OTHER_PHONE.equals(text(profile, R.id.tv_phone_num))));
     }
 
     @Test

@@ -343,8 +343,17 @@ public class BindPhoneView extends BaseFrameLayout implements View.OnClickListen
                 if (!entity.getData().playable) {
                     JOSdk.getInstance().onMinorForbidden(entity.getData().unPlayableReason);
                 }
+            } else {
+                SDKCenter.share().showManagerView();
+                SDKCenter.share().refreshUserProfileView();
             }
-        }, () -> JOSdk.getInstance().onLoginFail(1, CommonUtils.getLoginFailedMessage(entity)));
+        }, () -> {
+            if (bindPhoneType == BIND_PHONE_TYPE_BIND) {
+                JOSdk.getInstance().onLoginFail(1, CommonUtils.getLoginFailedMessage(entity));
+            } else {
+                UtilToast.show(CommonUtils.getLoginFailedMessage(entity));
+            }
+        });
     }
 
     private final CountDownTimer verifyCodeTimer = new CountDownTimer(60 * 1000, 1000) {
