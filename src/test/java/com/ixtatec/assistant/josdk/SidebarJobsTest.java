@@ -318,13 +318,14 @@ public class SidebarJobsTest {
         assertEquals(ConfigManager.getInstance().getLyId(), text(form, R.id.et_account));
         assertFalse(form.findViewById(R.id.et_account).isEnabled());
 
+        int toasts = ShadowToast.shownToastCount();
         submitRebateForm(form);
-        assertTrue(idleUntil(() -> "游戏名不能为空".equals(ShadowToast.getTextOfLatestToast())));
-        fillRebateForm(form, " ");
         // A second tap within 2.5 s is dropped.
         form.findViewById(R.id.ib_rebates_for_apply).performClick();
+        assertTrue(idleUntil(() -> "游戏名不能为空".equals(ShadowToast.getTextOfLatestToast())));
         idleFor(200);
-        assertFalse(ShadowToast.showedToast("ID不能为空"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        fillRebateForm(form, " ");
         submitRebateForm(form);
         assertTrue(idleUntil(() -> "ID不能为空".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(BackendStub.served().contains("/api/v3/order/rebate"));
