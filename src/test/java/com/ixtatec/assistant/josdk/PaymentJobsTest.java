@@ -24,9 +24,13 @@ import com.ixtatec.assistant.josdk.core.plugin.widget.QuickUserProfileView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserDiscountDataView;
 import com.ixtatec.assistant.stubs.BackendStub;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +140,30 @@ public class PaymentJobsTest {
 
         submit(pay, R.id.ali_pay_type);
         assertEquals("640", resumeUntilResult("1 用户取消支付").getString("amount"));
+    }
+
+    @Test
+    public void aCouponOfTwoFiftyMakesAFreeOrderThatIsQueriedWithoutWeChat() throws Exception {
+        loggedIn();
+        JSONArray coupons = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")),
+                StandardCharsets.UTF_8)).getJSONArray("coupons");
+        BackendStub.setData("coupons", coupons.put(1, coupons.getJSONObject(1).put("rebate", 250)));
+        collectCoupon(1);
+        game.sdk.pay("60 diamonds", "60钻石", "2.50", 1, "250", "goods-60", CP_ORDER, ROLE);
+        assertTrue(idleUntil(() -> centreView() instanceof GGPayView
+                && centreView().findViewById(R.id.coupons).getVisibility() == View.VISIBLE));
+        View pay = centreView();
+        pay.findViewById(R.id.coupons).performClick();
+        ListView list = pay.findViewById(R.id.discount_data_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("2.50", text(pay, R.id.tv_coupon));
+        assertEquals("￥0.00", text(pay, R.id.real_pay_amount));
+
+        // WeChat is the way picked at first and is not installed; nothing is left to pay in it.
+        pay.findViewById(R.id.pay).performClick();
+        assertTrue(idleUntil(() -> game.listener.last("onPayResult") != null));
+        assertEquals("0", game.listener.lastJson.getString("amount"));
+        assertEquals("wechat", game.listener.lastJson.getString("platform"));
     }
 
     @Test

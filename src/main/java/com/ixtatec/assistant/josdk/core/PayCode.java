@@ -18,10 +18,10 @@ public interface PayCode {
     int PAY_PROCESS_THIRD_CODE = 4;     // 跳转到第三方过程中的状态
     int PAY_USER_OVER_CREATE_ORDER = 6; // 服务器异常
     /**
-     * Shares the value 8 with PAY_QUERY_PAY_RESULT_ERROR, so the two cannot be told apart by
-     * value.
+     * The code a cancel reaches the game with (the cancel button, an order left unpaid): the value
+     * of PAY_START_CODE, whose message reads as a user cancel.
      */
-    int USER_CANCEL_ORDER = 8;          // 用户取消支付
+    int USER_CANCEL_ORDER = 1;          // 用户取消支付
     int PAY_QUERY_PAY_RESULT_ERROR = 8; // 查询支付结果异常
     int PAY_ERROR_CODE = 9;             // 支付发生异常
     int PAY_PARAMETER_EXCEPTION = 10;   // 支付参数异常
@@ -39,7 +39,6 @@ public interface PayCode {
         put(PAY_SUBMIT_ERROR_CODE, "提交订单失败");
         put(PAY_PROCESS_THIRD_CODE, "创建订单成功, 等待支付结果");
         put(PAY_USER_OVER_CREATE_ORDER, "服务器异常");
-        // Key 8 also stands for USER_CANCEL_ORDER, so a cancel is shown with this message.
         put(PAY_QUERY_PAY_RESULT_ERROR, "数据异常");
         put(PAY_ERROR_CODE, "支付失败");
         put(PAY_PARAMETER_EXCEPTION, "支付参数异常");

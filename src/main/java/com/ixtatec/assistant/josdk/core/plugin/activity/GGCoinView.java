@@ -240,9 +240,9 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
                 }
                 // The coin value is the typed count times the rate. For example, 5 typed with rate
                 // 10 gives "50". Text that fails to parse, such as a number too large for int,
-                // leaves the previous value unchanged.
+                // or a count whose coins would overflow int leaves the previous value unchanged.
                 try {
-                    int other = Integer.parseInt(s.toString()) * mOtherCoinsGoods.rate;
+                    int other = Math.multiplyExact(Integer.parseInt(s.toString()), mOtherCoinsGoods.rate);
                     mOtherCoinsGoods.value = String.valueOf(other);
                 } catch (Exception e){
                 }

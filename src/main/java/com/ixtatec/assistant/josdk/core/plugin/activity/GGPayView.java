@@ -330,8 +330,8 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
             }
           } else {
             // WeChat payment is refused outright when WeChat is not installed, so the QR branch in
-            // loadWebview is not reached from here.
-            if (TextUtils.equals(platForm, PayPlatform.wechat.getName()) && !CommonUtils.checkAppInstalled(getContext(), WECHAT_PKG_NAME)) {
+            // loadWebview is not reached from here; a free order has nothing to pay and goes on.
+            if (TextUtils.equals(platForm, PayPlatform.wechat.getName()) && !"free".equals(payUrl) && !CommonUtils.checkAppInstalled(getContext(), WECHAT_PKG_NAME)) {
               UtilToast.show("未安装微信客户端, 请先下载微信");
               return;
             }
@@ -589,7 +589,7 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
           // Rebate is in fen; e.g. 250 gives 2.50 yuan after division by 100 with HALF_UP
           // rounding.
           float rebateInFen = clickedItem.getRebate().intValue();
-          couponPriceInYuan = new BigDecimal(rebateInFen).divide(new BigDecimal(100), RoundingMode.HALF_UP).floatValue();  //抵扣金额
+          couponPriceInYuan = new BigDecimal(rebateInFen).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).floatValue();  //抵扣金额
         } else {
           couponCode = null;
           couponPriceInYuan = 0;
@@ -768,10 +768,10 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
       // and the success screen use the coupon-adjusted values.
       mPayInfo.putString("amount", mOrderInfo.getData().amount); // update with coupon applied value
       mPayInfo.putString("deducted_coin", mOrderInfo.getData().deductedCoin);
-      mainUiHandler.obtainMessage(PROCESS_WEB_PAY_CODE, mOrderInfo).sendToTarget();
-      // Code 2 is set after the UI message is posted, so it can overwrite the 4 or server rc set
-      // by the UI thread depending on timing.
+      // Code 2 is set before the UI message is posted, so the 4 or server rc that the UI thread
+      // sets from it always comes after.
       setPayCode(2);
+      mainUiHandler.obtainMessage(PROCESS_WEB_PAY_CODE, mOrderInfo).sendToTarget();
     } catch (Exception e) {
       // Any failure, including a null or malformed response, becomes code 3 and hides the loading
       // view.
