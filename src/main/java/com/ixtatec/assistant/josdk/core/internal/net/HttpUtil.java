@@ -74,15 +74,21 @@ public final class HttpUtil {
         if (con == null) {
             throw new ConnectionException("无法开启对: " + url + "的链接");
         }
-        prepareDownloadConnection(con);
-        con.connect();
-        HttpResponse response = new HttpResponse(con);
-        int code = response.getCode();
-        // Integer division keeps only the hundreds digit of the status.
-        if (code / 100 != 2) {
-            throw new NetworkErrorException("HTTP " + response.getCode() + ": " + response.errorUtf8());
+        try {
+            prepareDownloadConnection(con);
+            con.connect();
+            HttpResponse response = new HttpResponse(con);
+            int code = response.getCode();
+            // Integer division keeps only the hundreds digit of the status.
+            if (code / 100 != 2) {
+                throw new NetworkErrorException("HTTP " + response.getCode() + ": " + response.errorUtf8());
+            }
+            return response;
+        } catch (Exception e) {
+            // No response reaches the caller on an error, so the connection is released here.
+            con.disconnect();
+            throw e;
         }
-        return response;
     }
 
     /**

@@ -46,6 +46,8 @@ public class DownloadUtils {
                 if (CommonUtils.getApkVersion(SDKCenter.getApp(),tempPluginPath.getAbsolutePath()) > CommonUtils.getApkVersion(SDKCenter.getApp(),targetFile.getAbsolutePath())) {
                     FileUtils.copy(tempPluginPath, targetFile);
                     listener.onSuccess(downloadUrl, targetFile.getAbsolutePath());
+                } else {
+                    listener.onError(downloadUrl, "plugin not newer");
                 }
             }
         } catch (Exception e) {
@@ -66,7 +68,7 @@ public class DownloadUtils {
                     //获取资源下载路径所对应的连接
                     final HttpURLConnection conn = (HttpURLConnection) locationUrl.openConnection();
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        final long count = Long.parseLong(conn.getHeaderField("Content-Length"));
+                        final long count = conn.getContentLengthLong();
                         int progress = 0;
                         BufferedInputStream ips = new BufferedInputStream(conn.getInputStream());
                         byte[] data = new byte[4096];
@@ -123,9 +125,11 @@ public class DownloadUtils {
         try {
             HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 return url;
             } else {
                 url = conn.getHeaderField("Location");
+                conn.disconnect();
                 return getLocationUrl(url);
             }
         } catch (Exception e) {

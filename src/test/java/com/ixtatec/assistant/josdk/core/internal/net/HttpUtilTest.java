@@ -1,8 +1,11 @@
 package com.ixtatec.assistant.josdk.core.internal.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ixtatec.assistant.josdk.SdkTestSupport;
+import com.ixtatec.assistant.josdk.core.plugin.utils.DownloadUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -10,12 +13,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -38,6 +46,13 @@ public class HttpUtilTest {
             reply(exchange, 200, body.toByteArray());
         });
         server.createContext("/down", exchange -> reply(exchange, 503, "维护中".getBytes(StandardCharsets.UTF_8)));
+        // /chunked answers 200 in chunks, with no Content-Length.
+        server.createContext("/chunked", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("plugin".getBytes(StandardCharsets.UTF_8));
+            }
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -65,5 +80,19 @@ public class HttpUtilTest {
         } catch (Exception e) {
             assertEquals("HTTP 503: 维护中", e.getMessage());
         }
+    }
+
+    @Test
+    public void downloadOfAChunkedReplyWithoutLengthSucceeds() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "chunked");
+        List<String> calls = new ArrayList<>();
+        DownloadUtils.download(base + "/chunked", file.getPath(), new DownloadUtils.DownloadListener() {
+            public void onSuccess(String downloadUrl, String filePath) { calls.add("onSuccess"); }
+            public void onError(String downloadUrl, String errorMsg) { calls.add("onError " + errorMsg); }
+            public void onProgress(long pro, long tot) { }
+        });
+        assertTrue(SdkTestSupport.idleUntil(() -> !calls.isEmpty()));
+        assertEquals("[onSuccess]", calls.toString());
+        assertEquals("plugin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
