@@ -32,7 +32,9 @@ public class CardFactory {
      */
     public List<ICard> parseJson(JSONObject jsonObject) {
         List<ICard> result = new ArrayList<>();
-        JSONArray array = jsonObject.optJSONObject("data").optJSONObject("dynamic").optJSONArray("content");
+        JSONObject data = jsonObject.optJSONObject("data");
+        JSONObject dynamic = data == null ? null : data.optJSONObject("dynamic");
+        JSONArray array = dynamic == null ? null : dynamic.optJSONArray("content");
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 ICard card = parseCard(array.optJSONObject(i));

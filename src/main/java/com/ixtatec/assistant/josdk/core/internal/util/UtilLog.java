@@ -22,12 +22,12 @@ public class UtilLog {
     public static String commonTag(Context context) {
         int versionCode = 0;
         try {
-            // Looks up a package whose name is the log tag; if it is not installed the exception
+            // The version of the app this context belongs to; if the lookup fails the exception
             // leaves versionCode at 0.
-            versionCode = context.getPackageManager().getPackageInfo(TAG, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception ignore) {}
         // Prefix example: "(pid = 1234 05月01 12:00:00)v0 ".
-        return "(pid = " + android.os.Process.myPid() + " " + formatTime(System.currentTimeMillis()) + ")" + "v" + versionCode + " ";
+        return "(pid = " + android.os.Process.myPid() + " " + formatTime(System.currentTimeMillis()) + "v" + versionCode + " ";
 
     }
 
