@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +73,7 @@ public class HostCallsTest {
     }
 
     @Test
-    public void startGameCountsForegroundTimeThenFinishesTask() {
+    public void startGameCountsForegroundTimeThenFinishesTask() throws Exception {
         SdkTestSupport.start();
         Bundle task = task("task-1");
         task.putInt("PARAMS_PLAY_GAME_DURATION_KEY", 60);
@@ -80,6 +81,10 @@ public class HostCallsTest {
         task.putString("PARAMS_FINISH_TASK_TIPS_KEY", "任务完成");
         task.putString("PARAMS_EXTRA_KEY", "reward-7");
         assertEquals(0, call("START_GAME_METHOD", task).getInt(UnionGameProvider.RESULT_CODE));
+        // Started again: no second lifecycle listener counting every pause and resume once more.
+        int listeners = lifecycleListeners();
+        assertEquals(0, call("START_GAME_METHOD", task).getInt(UnionGameProvider.RESULT_CODE));
+        assertEquals(listeners, lifecycleListeners());
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         idle(Duration.ZERO);
@@ -217,6 +222,12 @@ public class HostCallsTest {
     private static Bundle call(String method, Bundle extras) {
         Application app = SDKCenter.getApp();
         return app.getContentResolver().call(UnionGameProvider.getAppUri(app), method, null, extras);
+    }
+
+    private static int lifecycleListeners() throws ReflectiveOperationException {
+        Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        field.setAccessible(true);
+        return ((List<?>) field.get(SDKCenter.getApp())).size();
     }
 
     private static Bundle task(String id) {

@@ -201,6 +201,10 @@ public class UnionGameProvider extends ContentProvider {
     }
 
     private void recordGameTimes() {
+        // Registered once: each further start of the game would count every lifecycle event again.
+        if (myApp != null) {
+            return;
+        }
         if (getContext() instanceof Application) {
             myApp = (Application) getContext();
         }else if (SDKCenter.share().getHostApplication()!=null){
