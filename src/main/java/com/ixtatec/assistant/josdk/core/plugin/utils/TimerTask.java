@@ -30,6 +30,8 @@ public final class TimerTask {
             return;
         }
         isCanceled = false;
+        // A runnable posted before a cancel() may still be queued; it would see the flag reset.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             long lastTimeMillis = -1;
