@@ -437,8 +437,8 @@ public class SDKCenter {
     /**
      * A profile with lyUid 0 is treated as empty and does not replace the stored one; the other
      * flags are stored either way. This runs on the network executor, so the sidebar update and
-     * the minor callback are posted to the main thread. currentManagerView can be null here, and
-     * the catch then swallows the failure after the config fields are already written.
+     * the minor callback are posted to the main thread. currentManagerView is null before any
+     * activity resumed; the sidebar update is then skipped, the minor callback still sent.
      */
     private void syncUserProfile() {
         try {
@@ -462,9 +462,11 @@ public class SDKCenter {
             ConfigManager.getInstance().setIsAdult(tokenEntity.getData().isAdult());
             // This is reached on the network thread, so the update is posted to the view instead
             // of being made directly.
-            currentManagerView.post(() -> {
-                currentManagerView.updateSideBar();
-            });
+            if (currentManagerView != null) {
+                currentManagerView.post(() -> {
+                    currentManagerView.updateSideBar();
+                });
+            }
             logAE("账号登录后，同步账号信息完成!");
             if (!tokenEntity.getData().playable) {
                 ProjectExecutors.getMainThreadExecutor().execute(() -> {
