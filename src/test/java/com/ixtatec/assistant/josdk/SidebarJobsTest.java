@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import com.ixtatec.assistant.josdk.core.plugin.widget.H5SettingView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.PromotionView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.QuickUserProfileView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SignInView;
+import com.ixtatec.assistant.josdk.core.plugin.widget.StepsViewIndicator;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SwipeMenuLayout;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserGameInfoView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserGiftBagView;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -235,6 +238,26 @@ public class SidebarJobsTest {
             assertEquals("签到", text(view, R.id.tv_sign_in));
             assertEquals(interruptedProgress == 0, view.findViewById(R.id.tv_sign_in).isEnabled());
         }
+    }
+
+    @Test
+    public void signStepsTakeDaysWithFewerOrNoneSigned() {
+        StepsViewIndicator steps = new StepsViewIndicator(sdk.activity);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
+        // Three of four days signed, then two days with none signed, then no days.
+        for (int[] progress : new int[][]{{1, 1, 1, 0}, {0, 0}, {}}) {
+            List<SignInfo> days = new ArrayList<>();
+            for (int done : progress) {
+                days.add(new SignInfo(2, 0, 10, done, 1));
+            }
+            steps.addSignInfos(days);
+            steps.requestLayout();
+            laidOut(steps).draw(canvas);
+        }
+        // A tap where the first of the two days was finds no day.
+        int toasts = ShadowToast.shownToastCount();
+        steps.onTouchEvent(touch(MotionEvent.ACTION_UP, 80, steps.getHeight() / 2));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

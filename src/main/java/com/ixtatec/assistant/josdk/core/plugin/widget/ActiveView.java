@@ -562,11 +562,12 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
 
 
     private void gotoSignDetail() {
-        // The WindowManager and layout params are created once, from the activity that is current
-        // on the first open. Later opens reuse them.
-        if (wm == null) {
-            wm = (WindowManager) SDKCenter.share().getCurrentActivity()
-                    .getSystemService(Context.WINDOW_SERVICE);
+        // The WindowManager comes from the activity that is current on each open; the layout params
+        // are created once and lose the token of an earlier add, so the detail never goes to the
+        // window of an activity that has finished since.
+        wm = (WindowManager) SDKCenter.share().getCurrentActivity()
+                .getSystemService(Context.WINDOW_SERVICE);
+        if (wmParams == null) {
             wmParams = new WindowManager.LayoutParams();
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             wmParams.format = PixelFormat.RGBA_8888;
@@ -576,6 +577,7 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
             wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         }
+        wmParams.token = null;
         if (signInView == null) {
             signInView = new SignInView(getContext());
         }

@@ -119,9 +119,9 @@ public class SignInView extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back fires onCancel for both key down and key up, so the listener is called twice per
-        // press. The event is still passed on to super.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Back fires onCancel on key down only, so the listener is called once per press. The
+        // event is still passed on to super.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (listener != null) listener.onCancel();
         }
         return super.dispatchKeyEvent(event);

@@ -130,17 +130,17 @@ public class StepsViewIndicator extends View {
     }
 
     private void prepareCenterPoint() {
-        // With no steps the old pointList is kept, and onDraw would then index signInfos with
-        // stale point counts.
+        // Cleared before the empty check, so data with no steps leaves no old points or hit areas.
+        pointList.clear();
+        rectList.clear();
         if (signInfos.size() == 0) {
             return;
         }
         /*
          * 获取宽度，将宽度分成X份，之后画圓的时候就是取他的中心点
          */
-        pointList.clear();
-        rectList.clear();
         hasInterrupt = false;
+        currentPos = 0;
         // Each step gets an equal slice of the width, and its centre sits mid-slice. For example,
         // width 300 with 4 steps gives unit 75 and centres at 37, 112, 187, 262. Integer division
         // can leave up to size-1 pixels unused on the right.
@@ -154,8 +154,6 @@ public class StepsViewIndicator extends View {
             // Completed steps after that break no longer advance currentPos.
             hasInterrupt |= signInfos.get(i).taskProgress == -1;
             if (signInfos.get(i).taskProgress > 0 && !hasInterrupt) {
-                // currentPos is never reset here. If the new data has no completed step, the value
-                // from earlier data carries over.
                 currentPos = i;
             }
         }
