@@ -1,6 +1,7 @@
 package com.ixtatec.assistant.josdk;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,6 +31,7 @@ import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
 import com.ixtatec.assistant.josdk.core.plugin.activity.GGCoinView;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
+import com.ixtatec.assistant.josdk.core.plugin.utils.NetApi;
 import com.ixtatec.assistant.josdk.core.plugin.widget.ActiveView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.BindPhoneLoginView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.DynamicDetailView;
@@ -164,10 +166,21 @@ public class SidebarJobsTest {
         openTab(R.id.iv_active, ActiveView.class);
         assertTrue(idleUntil(() -> GG_PHONE.equals(text(bind, R.id.phone_number))));
         type(bind, R.id.verify_code, BackendStub.smsCode(GG_PHONE));
+        // A reply that is not JSON (here an HTML page) ends on the retry screen, told to the game.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        bind.findViewById(R.id.enter_game).performClick();
+        assertTrue(idleUntil(() -> bind.findViewById(R.id.retry_login_container).getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        assertEquals("1 服务器异常", sdk.listener.last("onLoginFail"));
+        bind.findViewById(R.id.retry_login).performClick();
         bind.findViewById(R.id.enter_game).performClick();
 
         assertTrue(idleUntil(() -> container.getChildCount() == 0 && list.getVisibility() == View.VISIBLE));
         assertEquals(token, sdk.listener.last("onLoginSuccess"));
+        // The game hears of the phone login and of the bind, once each; the closed form keeps no
+        // download receiver.
+        assertEquals(2, sdk.listener.calls.stream().filter(call -> call.startsWith("onLoginSuccess ")).count());
+        assertTrue(shadowOf(sdk.activity.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         assertTrue(ConfigManager.getInstance().getUserProfile().isBindGG());
         assertTrue(idleUntil(() -> "领取".contentEquals(action(list, "绑定GG账号").getText())));
 

@@ -137,6 +137,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
                 if (mReference == 0 || downloadId != mReference) {
                     return;
                 }
+                getContext().unregisterReceiver(this);
                 UtilToast.show("下载完成了");
                 gotoInstall(filePath);
 
@@ -197,7 +198,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
         reSendCodeTv.setBackgroundResource(R.drawable.gg_plugin_resend_unenable_shape);
         loginingUserTv = (TextView) findViewById(R.id.longing_user);
         convertUserTv = (TextView) findViewById(R.id.convert_user);
-        convertUserTv.setCompoundDrawables(getResources().getDrawable(R.drawable.gg_plugin_icon_convert_id), null, null, null);
+        convertUserTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gg_plugin_icon_convert_id), null, null, null);
 
         retryContainer = findViewById(R.id.retry_login_container);
         bindContainer = findViewById(R.id.bind_repead_container);
@@ -227,13 +228,6 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
 
         userName.setText(ConfigManager.getInstance().getUserProfile().getNickname());
         CommonUtils.loadImage(ConfigManager.getInstance().getUserProfile().getAvatarUrl(), userIcon);
-
-
-        // 注册下载监听广播
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-
-        //注册下载广播监听
-        getContext().registerReceiver(receiver, intentFilter);
     }
 
     @Override
@@ -480,6 +474,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
                     mainUiHandler.obtainMessage(GET_MSG_CODE, codeEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_MSG_CODE, null).sendToTarget();
                 }
                 break;
             case ENTER_GAME_CODE:
@@ -497,15 +492,12 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
                     }
                     if (entity != null && entity.getRc() == 0) {
                         ConfigManager.getInstance().saveUserProfile(entity);
-                        try {
-                            JOSdk.getInstance().onLoginSuccess(entity.getData().getGameToken());
-                        } catch (Exception ignored) {
-                        }
                     }
                     mainUiHandler.obtainMessage(ENTER_GAME_CODE, entity).sendToTarget();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(ENTER_GAME_CODE, null).sendToTarget();
                 }
                 break;
             case REQUEST_BIND_GG:
@@ -600,6 +592,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
 
     @Override
     public void resetView() {
+        verifyCodeTimer.cancel();
         verifyCodeTimer.onFinish();
         if (reSendCodeTv != null) {
             reSendCodeTv.setVisibility(GONE);
@@ -643,6 +636,11 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
         request.setMimeType("application/vnd.android.package-archive");
 
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        // 注册下载监听广播: only while a download runs, the receiver unregisters at its completion
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+
+        //注册下载广播监听
+        getContext().registerReceiver(receiver, intentFilter);
         // 加入下载队列
         mReference = downloadManager.enqueue(request);
 
@@ -660,6 +658,9 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
     void setDownloadFilePath(DownloadManager.Request request) {
 
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
+        // An invalid apk left at this name would make the download go to a suffixed name, while
+        // the completion installs filePath.
+        new File(filePath).delete();
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "gg_client.apk");
     }
 }
