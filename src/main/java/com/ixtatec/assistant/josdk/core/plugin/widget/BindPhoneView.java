@@ -268,6 +268,7 @@ public class BindPhoneView extends BaseFrameLayout implements View.OnClickListen
             mainUiHandler.obtainMessage(GET_MSG_CODE, msgCodeEntity).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
+            mainUiHandler.obtainMessage(GET_MSG_CODE, null).sendToTarget();
         }
     }
 
@@ -323,6 +324,8 @@ public class BindPhoneView extends BaseFrameLayout implements View.OnClickListen
 
     @Override
     public void resetView() {
+        verifyCodeTimer.cancel();
+        oldVerifyCodeTimer.cancel();
         verifyCodeTimer.onFinish();
         oldVerifyCodeTimer.onFinish();
         phoneEd.setText("");

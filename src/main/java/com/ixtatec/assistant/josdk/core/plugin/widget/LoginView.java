@@ -119,7 +119,7 @@ public class LoginView extends BaseFrameLayout implements View.OnClickListener {
 
         loginingUserTv = findViewById(R.id.longing_user);
         convertUserTv = findViewById(R.id.convert_user);
-        convertUserTv.setCompoundDrawables(getResources().getDrawable(R.drawable.gg_plugin_icon_convert_id), null, null, null);
+        convertUserTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gg_plugin_icon_convert_id), null, null, null);
         logoView = findViewById(R.id.plugin_logo);
         logoView.setImageResource(R.drawable.gg_plugin_icon_checked);
         retryLogin = findViewById(R.id.retry_login);
@@ -231,6 +231,7 @@ public class LoginView extends BaseFrameLayout implements View.OnClickListener {
             mainUiHandler.obtainMessage(GET_MSG_CODE, codeEntity).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
+            mainUiHandler.obtainMessage(GET_MSG_CODE, null).sendToTarget();
         }
     }
 
@@ -497,8 +498,8 @@ public class LoginView extends BaseFrameLayout implements View.OnClickListener {
 
     @Override
     public void resetView() {
-        // onFinish is called directly to restore the send button; it does not stop the timer, so a
-        // running countdown keeps ticking and hides the button again on the next tick.
+        // The countdown is stopped first, then onFinish restores the send button.
+        verifyCodeTimer.cancel();
         verifyCodeTimer.onFinish();
         phoneEd.setText("");
         verifyCodeEd.setText("");
