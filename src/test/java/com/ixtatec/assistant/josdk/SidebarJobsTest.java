@@ -30,6 +30,7 @@ import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
 import com.ixtatec.assistant.josdk.core.plugin.activity.GGCoinView;
+import com.ixtatec.assistant.josdk.core.plugin.activity.GGCouponView;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
 import com.ixtatec.assistant.josdk.core.plugin.utils.NetApi;
 import com.ixtatec.assistant.josdk.core.plugin.widget.ActiveView;
@@ -65,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -429,6 +431,22 @@ public class SidebarJobsTest {
         assertTrue(idleUntil(() -> comments.getChildCount() == 2));
         assertEquals("期待新活动", text(comments.getChildAt(0), R.id.tv_topic_comment_content));
         assertEquals("GG玩家", text(comments.getChildAt(0), R.id.tv_topic_author_name));
+    }
+
+    @Test
+    public void couponViewEndsItsWorkerWhenAnotherCentreViewTakesItsPlace() throws Exception {
+        sdk.loginByPhone(PHONE);
+        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coupon).performClick();
+        assertTrue(idleUntil(() -> centreView() instanceof GGCouponView));
+        Field field = GGCouponView.class.getDeclaredField("handlerThread");
+        field.setAccessible(true);
+        Thread worker = (Thread) field.get(centreView());
+        assertTrue(worker.isAlive());
+
+        centreView().findViewById(R.id.iv_back).performClick();
+        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coins).performClick();
+        assertTrue(idleUntil(() -> centreView() instanceof GGCoinView));
+        assertTrue(idleUntil(() -> !worker.isAlive()));
     }
 
     @Test

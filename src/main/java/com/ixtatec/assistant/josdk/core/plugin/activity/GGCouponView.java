@@ -148,9 +148,13 @@ public class GGCouponView extends BaseFrameLayout {
         }
     }
 
+    /**
+     * Runs on detach. The worker only serves the load queued by the first onStart, so it ends
+     * here once the messages already due are handled.
+     */
     @Override
     public void resetView() {
-
+        handlerThread.quitSafely();
     }
 
     /**
@@ -218,10 +222,10 @@ public class GGCouponView extends BaseFrameLayout {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             GetDiscountEntity.DataBean.CouponsBean couponsBean = mCoupons.get(position);
-            // Kinds other than 4 and 1 keep whatever background the recycled row last had.
+            // Kinds other than 4 get the layout's own background, as a new row has it.
             if (couponsBean.getKind() == 4) {
                 viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_off);
-            } else if (couponsBean.getKind() == 1) {
+            } else {
                 viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_discount_price);
             }
             // This is integer division when getRebate returns an integer type, so a rebate of 1050
