@@ -1,12 +1,14 @@
 package com.ixtatec.assistant.josdk;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,7 +30,9 @@ import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
 import com.ixtatec.assistant.josdk.core.plugin.activity.GGCoinView;
+import com.ixtatec.assistant.josdk.core.plugin.activity.GGCouponView;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
+import com.ixtatec.assistant.josdk.core.plugin.utils.NetApi;
 import com.ixtatec.assistant.josdk.core.plugin.widget.ActiveView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.BindPhoneLoginView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.DynamicDetailView;
@@ -36,6 +40,7 @@ import com.ixtatec.assistant.josdk.core.plugin.widget.H5SettingView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.PromotionView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.QuickUserProfileView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SignInView;
+import com.ixtatec.assistant.josdk.core.plugin.widget.StepsViewIndicator;
 import com.ixtatec.assistant.josdk.core.plugin.widget.SwipeMenuLayout;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserGameInfoView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.UserGiftBagView;
@@ -61,7 +66,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -161,10 +168,21 @@ public class SidebarJobsTest {
         openTab(R.id.iv_active, ActiveView.class);
         assertTrue(idleUntil(() -> GG_PHONE.equals(text(bind, R.id.phone_number))));
         type(bind, R.id.verify_code, BackendStub.smsCode(GG_PHONE));
+        // A reply that is not JSON (here an HTML page) ends on the retry screen, told to the game.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        bind.findViewById(R.id.enter_game).performClick();
+        assertTrue(idleUntil(() -> bind.findViewById(R.id.retry_login_container).getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        assertEquals("1 服务器异常", sdk.listener.last("onLoginFail"));
+        bind.findViewById(R.id.retry_login).performClick();
         bind.findViewById(R.id.enter_game).performClick();
 
         assertTrue(idleUntil(() -> container.getChildCount() == 0 && list.getVisibility() == View.VISIBLE));
         assertEquals(token, sdk.listener.last("onLoginSuccess"));
+        // The game hears of the phone login and of the bind, once each; the closed form keeps no
+        // download receiver.
+        assertEquals(2, sdk.listener.calls.stream().filter(call -> call.startsWith("onLoginSuccess ")).count());
+        assertTrue(shadowOf(sdk.activity.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         assertTrue(ConfigManager.getInstance().getUserProfile().isBindGG());
         assertTrue(idleUntil(() -> "领取".contentEquals(action(list, "绑定GG账号").getText())));
 
@@ -235,6 +253,26 @@ public class SidebarJobsTest {
             assertEquals("签到", text(view, R.id.tv_sign_in));
             assertEquals(interruptedProgress == 0, view.findViewById(R.id.tv_sign_in).isEnabled());
         }
+    }
+
+    @Test
+    public void signStepsTakeDaysWithFewerOrNoneSigned() {
+        StepsViewIndicator steps = new StepsViewIndicator(sdk.activity);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
+        // Three of four days signed, then two days with none signed, then no days.
+        for (int[] progress : new int[][]{{1, 1, 1, 0}, {0, 0}, {}}) {
+            List<SignInfo> days = new ArrayList<>();
+            for (int done : progress) {
+                days.add(new SignInfo(2, 0, 10, done, 1));
+            }
+            steps.addSignInfos(days);
+            steps.requestLayout();
+            laidOut(steps).draw(canvas);
+        }
+        // A tap where the first of the two days was finds no day.
+        int toasts = ShadowToast.shownToastCount();
+        steps.onTouchEvent(touch(MotionEvent.ACTION_UP, 80, steps.getHeight() / 2));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -393,6 +431,22 @@ public class SidebarJobsTest {
         assertTrue(idleUntil(() -> comments.getChildCount() == 2));
         assertEquals("期待新活动", text(comments.getChildAt(0), R.id.tv_topic_comment_content));
         assertEquals("GG玩家", text(comments.getChildAt(0), R.id.tv_topic_author_name));
+    }
+
+    @Test
+    public void couponViewEndsItsWorkerWhenAnotherCentreViewTakesItsPlace() throws Exception {
+        sdk.loginByPhone(PHONE);
+        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coupon).performClick();
+        assertTrue(idleUntil(() -> centreView() instanceof GGCouponView));
+        Field field = GGCouponView.class.getDeclaredField("handlerThread");
+        field.setAccessible(true);
+        Thread worker = (Thread) field.get(centreView());
+        assertTrue(worker.isAlive());
+
+        centreView().findViewById(R.id.iv_back).performClick();
+        openTab(R.id.iv_setting, QuickUserProfileView.class).findViewById(R.id.ll_coins).performClick();
+        assertTrue(idleUntil(() -> centreView() instanceof GGCoinView));
+        assertTrue(idleUntil(() -> !worker.isAlive()));
     }
 
     @Test
