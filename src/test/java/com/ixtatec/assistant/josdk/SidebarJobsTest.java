@@ -29,6 +29,7 @@ import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
 import com.ixtatec.assistant.josdk.core.plugin.activity.GGCoinView;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
+import com.ixtatec.assistant.josdk.core.plugin.utils.NetApi;
 import com.ixtatec.assistant.josdk.core.plugin.widget.ActiveView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.BindPhoneLoginView;
 import com.ixtatec.assistant.josdk.core.plugin.widget.DynamicDetailView;
@@ -439,6 +440,24 @@ public class SidebarJobsTest {
         list.getChildAt(list.getHeaderViewsCount()).performClick();
         assertEquals(BackendStub.start() + "/msg/1", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.web_view_container).getVisibility());
+    }
+
+    @Test
+    public void messagesThatFailToLoadOfferRetryOnce() {
+        sdk.loginByPhone(PHONE);
+        BackendStub.failNext("/api/v2/msg/get_list");
+        UserMsgListView messages = new UserMsgListView(sdk.activity);
+        SDKCenter.share().showCenterView(messages, null);
+        View retry = messages.findViewById(R.id.retry_view);
+        assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+        // A reply that is not JSON (every path of this host answers an HTML page) offers it too.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        retry.performClick();
+        assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        retry.performClick();
+        ListView list = messages.findViewById(R.id.msg_list);
+        assertTrue(idleUntil(() -> rows(list) == 2 && list.getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -115,9 +115,10 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only a pending first-page request is dropped; a queued LOAD_MORE_MSG can still run and
-        // append to the list after it has been cleared.
+        // Pending first-page and load-more requests are dropped, so neither appends to the list
+        // after it has been cleared.
         workHandler.removeMessages(GET_MSG_LIST);
+        workHandler.removeMessages(LOAD_MORE_MSG);
         if (dataSource != null) {
             dataSource.clear();
             if (adapter != null) {
@@ -126,9 +127,10 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
         }
 
         if (msgList != null) {
-            // Re-arms load more, which setNoLoadMore may have turned off, so the next attach can
-            // page again.
+            // Re-arms load more, which setNoLoadMore or a dropped load-more request may have left
+            // off, so the next attach can page again.
             msgList.setCanLoadMore();
+            msgList.hideFooterView();
         }
         currentPage = 0;
     }
@@ -194,10 +196,11 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
                         msgEntity = new MsgEntity(new JSONObject(content));
                     }
                     // A null entity (no response body) is still posted so the UI side can show
-                    // retry. A thrown exception posts nothing and the loader spins on.
+                    // retry; a thrown exception posts one too.
                     mainUiHandler.obtainMessage(GET_MSG_LIST, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_MSG_LIST).sendToTarget();
                 }
             }
             break;
@@ -216,6 +219,7 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
                     mainUiHandler.obtainMessage(LOAD_MORE_MSG, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(LOAD_MORE_MSG).sendToTarget();
                 }
             }
             break;
@@ -249,10 +253,9 @@ public class UserMsgListView extends BaseFrameLayout implements View.OnClickList
                             noMsg();
                         }
                     } else {
-                        // Covers both a missing response and a non-zero rc. retry() sends the
-                        // request again at once, so a server that keeps failing is polled with no
-                        // limit.
-                        retry();
+                        // Covers both a missing response and a non-zero rc; the request is sent
+                        // again when the user taps retry.
+                        loadingView.setLoadStatus(LoadingView.LoadStatus.RETRY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
