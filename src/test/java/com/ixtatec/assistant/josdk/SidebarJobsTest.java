@@ -269,6 +269,29 @@ public class SidebarJobsTest {
     }
 
     @Test
+    public void giftPagesEndTheirSpinnerWhenAReplyIsNotJson() {
+        sdk.loginByPhone(PHONE);
+        // Every API path of this host answers an HTML page.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        UserGiftBagView page = openTab(R.id.iv_gift, UserGiftBagView.class);
+        View wait = page.findViewById(R.id.wait_view);
+        assertTrue(idleUntil(() -> wait.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        wait.findViewById(R.id.retry_view).performClick();
+        ListView list = page.findViewById(R.id.lv_gift_bag);
+        assertTrue(idleUntil(() -> rows(list) == 3 && wait.getVisibility() == View.GONE));
+
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertTrue(idleUntil(() -> wait.getVisibility() == View.GONE));
+
+        page.findViewById(R.id.tv_save_account_box).performClick();
+        View codes = ((ViewGroup) page.findViewById(R.id.gift_box_container)).getChildAt(0);
+        assertTrue(idleUntil(() -> codes.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void rebateIsAppliedForListedShownAndCancelledBySwipe() {
         sdk.loginByPhone(PHONE);
         UserRebateView page = openTab(R.id.iv_rebate, UserRebateView.class);

@@ -132,9 +132,8 @@ public class UserGiftBagView extends BaseFrameLayout implements LoadingView.Load
                 // returning an int.
                 if (!gpInfos.get(position).getOccupyed()) {
                     workHandler.obtainMessage(LING_LOADER, gpInfos.get(position).getGpId()).sendToTarget();
-                    // The loading state stays on until the LING_LOADER reply calls loadSuccess. If
-                    // the request throws in the background, no reply is posted and the spinner
-                    // stays up.
+                    // The loading state stays on until the LING_LOADER reply calls loadSuccess,
+                    // which is posted even when the request throws in the background.
                     loading();
                 }
 
@@ -242,9 +241,8 @@ public class UserGiftBagView extends BaseFrameLayout implements LoadingView.Load
                 try {
                     JSONObject object = new JSONObject();
                     object.put("game_id", ConfigManager.getInstance().getGameID());
-                    // A null HTTP result is still posted as a null entity, and the UI shows the
-                    // retry state. An exception, by contrast, posts nothing and leaves the loading
-                    // state as it was.
+                    // A null HTTP result, or an exception, is posted as a null entity, and the UI
+                    // shows the retry state.
                     String retHttp = HttpRequester.getInstance().post("/api/v3/gift_package/game_gift_package", object.toString());
                     GiftListEntity giftListEntity = null;
                     if (retHttp != null) {
@@ -253,6 +251,7 @@ public class UserGiftBagView extends BaseFrameLayout implements LoadingView.Load
                     mainUiHandler.obtainMessage(GET_GIFT_LIST, giftListEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_GIFT_LIST).sendToTarget();
                 }
                 break;
             case LING_LOADER:
@@ -269,6 +268,7 @@ public class UserGiftBagView extends BaseFrameLayout implements LoadingView.Load
                     mainUiHandler.obtainMessage(LING_LOADER, giftCopyEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(LING_LOADER).sendToTarget();
                 }
                 break;
             case GET_USER_PROFILE:
@@ -294,13 +294,12 @@ public class UserGiftBagView extends BaseFrameLayout implements LoadingView.Load
                     // loaded.
                     if (giftListEntity != null && giftListEntity.getRc() == 0) {
                         List<GiftListEntity.DataBean.GpInfosBean> gpInfos = giftListEntity.getData().getGpInfos();
-                        // If gpInfos is null here, noMsg runs, but the adapter's getCount would
-                        // then throw on the next layout pass.
-                        this.gpInfos = gpInfos;
-                        if (this.gpInfos == null || this.gpInfos.isEmpty()) {
+                        // A reply without gift entries counts as an empty list; the adapter is told
+                        // in either case, so the list never counts rows it no longer has.
+                        this.gpInfos = gpInfos != null ? gpInfos : new ArrayList<GiftListEntity.DataBean.GpInfosBean>();
+                        giftAdapter.notifyDataSetChanged();
+                        if (this.gpInfos.isEmpty()) {
                             noMsg();
-                        } else {
-                            giftAdapter.notifyDataSetChanged();
                         }
                     } else {
                         loadingView.setLoadStatus(LoadingView.LoadStatus.RETRY);

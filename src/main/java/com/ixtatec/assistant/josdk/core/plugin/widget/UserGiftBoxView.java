@@ -230,6 +230,7 @@ public class UserGiftBoxView extends BaseFrameLayout implements LoadingView.Load
                     mainUiHandler.obtainMessage(GET_GIFT_BOX_LIST, giftListEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_GIFT_BOX_LIST).sendToTarget();
                 }
                 break;
         }
