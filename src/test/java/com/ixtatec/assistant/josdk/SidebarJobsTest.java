@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.R;
+import com.ixtatec.assistant.josdk.core.feeds.FeedsApi;
 import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
@@ -417,6 +418,41 @@ public class SidebarJobsTest {
         assertTrue(idleUntil(() -> comments.getChildCount() == 2));
         assertEquals("期待新活动", text(comments.getChildAt(0), R.id.tv_topic_comment_content));
         assertEquals("GG玩家", text(comments.getChildAt(0), R.id.tv_topic_author_name));
+    }
+
+    @Test
+    public void newsPagesEndTheirSpinnerWhenAReplyIsNotJson() {
+        GgAppProviderStub.install(sdk.activity);
+        sdk.loginByPhone(PHONE);
+        String[] urls = {FeedsApi.ROOM_DYNAMIC_LIST_API, FeedsApi.DYNAMIC_DETAIL_API, FeedsApi.DYNAMIC_REPLY};
+        // An HTML page answers the feed, the detail and the comment.
+        FeedsApi.ROOM_DYNAMIC_LIST_API = FeedsApi.DYNAMIC_DETAIL_API = FeedsApi.DYNAMIC_REPLY = BackendStub.start() + "/msg/0";
+        try {
+            UserGameInfoView page = openTab(R.id.iv_info, UserGameInfoView.class);
+            View retry = page.findViewById(R.id.wait_view).findViewById(R.id.retry_view);
+            assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+            FeedsApi.ROOM_DYNAMIC_LIST_API = urls[0];
+            retry.performClick();
+            ListView list = page.findViewById(R.id.lv_game_info);
+            assertTrue(idleUntil(() -> rows(list) == 2));
+
+            row(list, 0).performClick();
+            DynamicDetailView detail = (DynamicDetailView) ((ViewGroup) page.findViewById(R.id.information_detail_container)).getChildAt(0);
+            View wait = detail.findViewById(R.id.wait_view);
+            assertTrue(idleUntil(() -> wait.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+            FeedsApi.DYNAMIC_DETAIL_API = urls[1];
+            wait.findViewById(R.id.retry_view).performClick();
+            assertTrue(idleUntil(() -> wait.getVisibility() == View.GONE));
+
+            type(detail, R.id.tv_topic_input, "期待新活动");
+            detail.findViewById(R.id.send_comment).performClick();
+            assertEquals(View.VISIBLE, wait.getVisibility());
+            assertTrue(idleUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()) && wait.getVisibility() == View.GONE));
+        } finally {
+            FeedsApi.ROOM_DYNAMIC_LIST_API = urls[0];
+            FeedsApi.DYNAMIC_DETAIL_API = urls[1];
+            FeedsApi.DYNAMIC_REPLY = urls[2];
+        }
     }
 
     @Test

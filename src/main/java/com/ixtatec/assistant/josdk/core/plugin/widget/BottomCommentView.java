@@ -163,6 +163,7 @@ public class BottomCommentView extends BaseFrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.mainUiHandler.obtainMessage(msg.what).sendToTarget();
         }
     }
 

@@ -104,7 +104,8 @@ public class DynamicDetailView extends BaseFrameLayout implements LoadingView.Lo
 
             @Override
             public void loadError() {
-
+                // The failure toast is the comment bar's; the page only drops the spinner.
+                DynamicDetailView.this.loadSuccess();
             }
         });
     }
@@ -151,8 +152,8 @@ public class DynamicDetailView extends BaseFrameLayout implements LoadingView.Lo
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("gameToken", ConfigManager.getInstance().getGgToken());
                     jsonObject.put("dynamicId", mDynamicId);
-                    // A null response posts a null entity, which the UI side treats as a failure
-                    // and shows retry; an exception posts nothing, so the loading state stays.
+                    // A null response or an exception posts a null entity, which the UI side
+                    // treats as a failure and shows retry.
                     String content = HttpRequester.getInstance().post(FeedsApi.DYNAMIC_DETAIL_API, jsonObject
                             .toString());
                     DynamicDetailBean msgEntity = null;
@@ -162,6 +163,7 @@ public class DynamicDetailView extends BaseFrameLayout implements LoadingView.Lo
                     mainUiHandler.obtainMessage(msg.what, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(msg.what).sendToTarget();
                 }
                 break;
             case COMMENT_LIST_CODE:

@@ -112,8 +112,8 @@ public class UserGameInfoView extends BaseFrameLayout implements View.OnClickLis
 
     @Override
     public void onLoadingMore() {
-        // The page is bumped before the request. A failed load-more leaves it advanced, so the
-        // next attempt asks for the page after it.
+        // The page is bumped before the request; a failed load-more steps it back, so the next
+        // attempt asks for the same page again.
         mPage++;
         loadData();
     }
@@ -211,12 +211,13 @@ public class UserGameInfoView extends BaseFrameLayout implements View.OnClickLis
                     jsonObject.put("page", mPage);
 
                     String responseData = HttpRequester.getInstance().post(FeedsApi.ROOM_DYNAMIC_LIST_API, jsonObject.toString());
-                    // A null response is still passed on as a null entity, so the UI side can
-                    // switch to its retry state.
+                    // A null response, or an exception, is passed on as a null entity, so the UI
+                    // side can switch to its retry state.
                     DynamicFeedsListBean msgEntity = responseData == null ? null : new DynamicFeedsListBean(new JSONObject(responseData));
                     mainUiHandler.obtainMessage(msg.what, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(msg.what).sendToTarget();
                 }
 
                 break;
@@ -267,9 +268,11 @@ public class UserGameInfoView extends BaseFrameLayout implements View.OnClickLis
                         UtilToast.show(msgEntity.getData().getShowMsg().getMsg());
                     } else {
                         // A failed later page keeps the rows already loaded and shows no retry
-                        // screen.
+                        // screen; its page is asked for again on the next load-more.
                         if(mPage ==1) {
                             loadingView.setLoadStatus(LoadingView.LoadStatus.RETRY);
+                        } else {
+                            mPage--;
                         }
                     }
                     // The footer is hidden whether the load succeeded or failed, which ends the
