@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.R;
+import com.ixtatec.assistant.josdk.core.feeds.FeedsApi;
 import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfo;
 import com.ixtatec.assistant.josdk.core.plugin.entity.SignInfoListBean;
@@ -306,6 +307,29 @@ public class SidebarJobsTest {
     }
 
     @Test
+    public void giftPagesEndTheirSpinnerWhenAReplyIsNotJson() {
+        sdk.loginByPhone(PHONE);
+        // Every API path of this host answers an HTML page.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        UserGiftBagView page = openTab(R.id.iv_gift, UserGiftBagView.class);
+        View wait = page.findViewById(R.id.wait_view);
+        assertTrue(idleUntil(() -> wait.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        wait.findViewById(R.id.retry_view).performClick();
+        ListView list = page.findViewById(R.id.lv_gift_bag);
+        assertTrue(idleUntil(() -> rows(list) == 3 && wait.getVisibility() == View.GONE));
+
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertTrue(idleUntil(() -> wait.getVisibility() == View.GONE));
+
+        page.findViewById(R.id.tv_save_account_box).performClick();
+        View codes = ((ViewGroup) page.findViewById(R.id.gift_box_container)).getChildAt(0);
+        assertTrue(idleUntil(() -> codes.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void rebateIsAppliedForListedShownAndCancelledBySwipe() {
         sdk.loginByPhone(PHONE);
         UserRebateView page = openTab(R.id.iv_rebate, UserRebateView.class);
@@ -450,6 +474,41 @@ public class SidebarJobsTest {
     }
 
     @Test
+    public void newsPagesEndTheirSpinnerWhenAReplyIsNotJson() {
+        GgAppProviderStub.install(sdk.activity);
+        sdk.loginByPhone(PHONE);
+        String[] urls = {FeedsApi.ROOM_DYNAMIC_LIST_API, FeedsApi.DYNAMIC_DETAIL_API, FeedsApi.DYNAMIC_REPLY};
+        // An HTML page answers the feed, the detail and the comment.
+        FeedsApi.ROOM_DYNAMIC_LIST_API = FeedsApi.DYNAMIC_DETAIL_API = FeedsApi.DYNAMIC_REPLY = BackendStub.start() + "/msg/0";
+        try {
+            UserGameInfoView page = openTab(R.id.iv_info, UserGameInfoView.class);
+            View retry = page.findViewById(R.id.wait_view).findViewById(R.id.retry_view);
+            assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+            FeedsApi.ROOM_DYNAMIC_LIST_API = urls[0];
+            retry.performClick();
+            ListView list = page.findViewById(R.id.lv_game_info);
+            assertTrue(idleUntil(() -> rows(list) == 2));
+
+            row(list, 0).performClick();
+            DynamicDetailView detail = (DynamicDetailView) ((ViewGroup) page.findViewById(R.id.information_detail_container)).getChildAt(0);
+            View wait = detail.findViewById(R.id.wait_view);
+            assertTrue(idleUntil(() -> wait.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE));
+            FeedsApi.DYNAMIC_DETAIL_API = urls[1];
+            wait.findViewById(R.id.retry_view).performClick();
+            assertTrue(idleUntil(() -> wait.getVisibility() == View.GONE));
+
+            type(detail, R.id.tv_topic_input, "期待新活动");
+            detail.findViewById(R.id.send_comment).performClick();
+            assertEquals(View.VISIBLE, wait.getVisibility());
+            assertTrue(idleUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()) && wait.getVisibility() == View.GONE));
+        } finally {
+            FeedsApi.ROOM_DYNAMIC_LIST_API = urls[0];
+            FeedsApi.DYNAMIC_DETAIL_API = urls[1];
+            FeedsApi.DYNAMIC_REPLY = urls[2];
+        }
+    }
+
+    @Test
     public void messagesShownInTheCentreOpenATypeOneTargetInTheWebView() throws Exception {
         // Type-1 messages first, then others, more than the list shows at once.
         JSONArray all = new JSONArray();
@@ -493,6 +552,24 @@ public class SidebarJobsTest {
         list.getChildAt(list.getHeaderViewsCount()).performClick();
         assertEquals(BackendStub.start() + "/msg/1", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.web_view_container).getVisibility());
+    }
+
+    @Test
+    public void messagesThatFailToLoadOfferRetryOnce() {
+        sdk.loginByPhone(PHONE);
+        BackendStub.failNext("/api/v2/msg/get_list");
+        UserMsgListView messages = new UserMsgListView(sdk.activity);
+        SDKCenter.share().showCenterView(messages, null);
+        View retry = messages.findViewById(R.id.retry_view);
+        assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+        // A reply that is not JSON (every path of this host answers an HTML page) offers it too.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
+        retry.performClick();
+        assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+        NetApi.HOST_API = BackendStub.start();
+        retry.performClick();
+        ListView list = messages.findViewById(R.id.msg_list);
+        assertTrue(idleUntil(() -> rows(list) == 2 && list.getVisibility() == View.VISIBLE));
     }
 
     @Test
