@@ -332,6 +332,54 @@ public class SidebarJobsTest {
     }
 
     @Test
+    public void rebateSendsATypedAccountAndAFailedDetailOrCancelOffersRetry() {
+        sdk.loginByPhone(PHONE);
+        ConfigManager.getInstance().setLyId("");
+        UserRebateView page = openTab(R.id.iv_rebate, UserRebateView.class);
+        page.findViewById(R.id.ib_rebate_apply).performClick();
+        ViewGroup pages = page.findViewById(R.id.rebate_apply_container);
+        View form = pages.getChildAt(0);
+        // With no stored account id the player types it.
+        type(form, R.id.et_account, "ly42");
+        fillRebateForm(form, "20240501");
+        submitRebateForm(form);
+        assertTrue(idleUntil(() -> pages.getChildCount() == 0));
+
+        page.findViewById(R.id.ib_rebate_history).performClick();
+        ListView history = pages.getChildAt(0).findViewById(R.id.lv_rebate_history);
+        assertTrue(idleUntil(() -> rows(history) == 1));
+        // A row's retry (shown for a rejected application, bound on every row) puts the form in
+        // place of the list.
+        row(history, 0).findViewById(R.id.tv_rebate_retry).performClick();
+        assertEquals(1, pages.getChildCount());
+        pages.getChildAt(0).findViewById(R.id.iv_back).performClick();
+
+        page.findViewById(R.id.ib_rebate_history).performClick();
+        UserRebateHistoryView list = (UserRebateHistoryView) pages.getChildAt(0);
+        ListView rows = list.findViewById(R.id.lv_rebate_history);
+        assertTrue(idleUntil(() -> rows(rows) == 1));
+        BackendStub.failNext("/api/v3/order/rebate_detail");
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        View detail = pages.getChildAt(0);
+        View retry = detail.findViewById(R.id.retry_view);
+        assertTrue(idleUntil(() -> retry.getVisibility() == View.VISIBLE));
+        retry.performClick();
+        assertTrue(idleUntil(() -> "ly42".equals(text(detail, R.id.et_account))));
+        detail.findViewById(R.id.iv_back).performClick();
+
+        UserRebateHistoryView again = (UserRebateHistoryView) pages.getChildAt(0);
+        ListView left = again.findViewById(R.id.lv_rebate_history);
+        assertTrue(idleUntil(() -> rows(left) == 1));
+        BackendStub.failNext("/api/v3/order/rebate_cancel");
+        row(left, 0).findViewById(R.id.tv_delete).performClick();
+        View reload = again.findViewById(R.id.retry_view);
+        assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
+        reload.performClick();
+        assertTrue(idleUntil(() -> again.loadingView.getVisibility() == View.GONE));
+        assertEquals(1, rows(left));
+    }
+
+    @Test
     public void swipeMenuOpensOnALongLeftSwipeAndClosesOtherwise() {
         SwipeMenuLayout row = (SwipeMenuLayout) LayoutInflater.from(sdk.activity)
                 .inflate(R.layout.gg_plugin_user_rebate_history_item, null);

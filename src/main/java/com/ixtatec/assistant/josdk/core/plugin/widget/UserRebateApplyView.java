@@ -153,7 +153,7 @@ public class UserRebateApplyView extends BaseFrameLayout  implements LoadingView
                try {
                    JSONObject jsonObject = new JSONObject();
                    jsonObject.put("gameName", strGame);
-                   jsonObject.put("lyId", ConfigManager.getInstance().getLyId());
+                   jsonObject.put("lyId", strAccount);
                    jsonObject.put("area", strServer);
                    jsonObject.put("uid", strId);
                    jsonObject.put("userName", strName);

@@ -192,7 +192,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
 
     @Override
     public void retry() {
-        loadingView.setLoadStatus(LoadingView.LoadStatus.LOADING);
+        loadData();
     }
 
     @Override

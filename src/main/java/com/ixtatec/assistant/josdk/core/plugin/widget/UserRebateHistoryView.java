@@ -184,10 +184,13 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                             // when delete was tapped stays until that reload answers.
                             loadData();
                         } else {
-                            // When the cancel fails, the server's message is shown. Neither the
-                            // list nor the loading status is changed here.
+                            // When the cancel fails, the loading status is cleared and the
+                            // server's message is shown. The list is not changed here.
+                            loadSuccess();
                             UtilToast.show(msgEntity.getData().getShowMsg().getMsg());
                         }
+                    } else {
+                        loadingView.setLoadStatus(LoadingView.LoadStatus.RETRY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -101,6 +101,7 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
     }
     private void showRebateApplyView(){
         rebate_apply_container.setVisibility(VISIBLE);
+        rebate_apply_container.removeAllViews();
         rebate_container.setVisibility(GONE);
         userRebateApplyView = new UserRebateApplyView(getContext());
         userRebateApplyView.setOnRebateApplyListener(new UserRebateApplyView.onRebateApplyListener() {
