@@ -170,6 +170,7 @@ public class UserRebateApplyView extends BaseFrameLayout  implements LoadingView
                    mainUiHandler.obtainMessage(GET_REBATE_APPLY, msgEntity).sendToTarget();
                } catch (Exception e) {
                    e.printStackTrace();
+                   mainUiHandler.obtainMessage(GET_REBATE_APPLY, null).sendToTarget();
                }
                break;
            default:

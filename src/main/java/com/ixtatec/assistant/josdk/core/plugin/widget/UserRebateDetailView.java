@@ -120,6 +120,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
                     mainUiHandler.obtainMessage(GET_REBATE_APPLY, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_REBATE_APPLY, null).sendToTarget();
                 }
                 break;
         }

@@ -120,6 +120,7 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     mainUiHandler.obtainMessage(GET_HISTORY, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_HISTORY, null).sendToTarget();
                 }
                 break;
 
@@ -139,6 +140,7 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     mainUiHandler.obtainMessage(GET_HISTORY_DELETE, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_HISTORY_DELETE, null).sendToTarget();
                 }
                 break;
 

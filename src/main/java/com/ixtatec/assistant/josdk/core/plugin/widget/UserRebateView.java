@@ -193,6 +193,7 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
                     mainUiHandler.obtainMessage(GET_REBATE, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_REBATE, null).sendToTarget();
                 }
                 break;
             case GET_USER_PROFILE:
