@@ -284,14 +284,18 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Empty names and times are not written, so a recycled row keeps the text of the item
-            // it showed before.
+            // Empty names and times clear the text, so a recycled row does not keep the text of
+            // the item it showed before.
             if (!TextUtils.isEmpty(beanList.get(position).getGameName())) {
                 holder.tvTitle.setText(beanList.get(position).getGameName());
+            } else {
+                holder.tvTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(beanList.get(position).getCreateTime())) {
                 holder.tvTime.setText(beanList.get(position).getCreateTime());
+            } else {
+                holder.tvTime.setText("");
             }
 
             int state = beanList.get(position).getStatus();
@@ -306,6 +310,8 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     holder.ivState.setImageResource(R.drawable.gg_plugin_rebate_state_fail);
                     if (!TextUtils.isEmpty(beanList.get(position).getReason())) {
                         holder.tvCause.setText(beanList.get(position).getReason());
+                    } else {
+                        holder.tvCause.setText("");
                     }
                     break;
             }
