@@ -120,6 +120,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
                     mainUiHandler.obtainMessage(GET_REBATE_APPLY, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_REBATE_APPLY, null).sendToTarget();
                 }
                 break;
         }
@@ -192,7 +193,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
 
     @Override
     public void retry() {
-        loadingView.setLoadStatus(LoadingView.LoadStatus.LOADING);
+        loadData();
     }
 
     @Override

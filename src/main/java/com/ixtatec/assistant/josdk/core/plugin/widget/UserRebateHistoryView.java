@@ -120,6 +120,7 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     mainUiHandler.obtainMessage(GET_HISTORY, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_HISTORY, null).sendToTarget();
                 }
                 break;
 
@@ -139,6 +140,7 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     mainUiHandler.obtainMessage(GET_HISTORY_DELETE, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_HISTORY_DELETE, null).sendToTarget();
                 }
                 break;
 
@@ -184,10 +186,13 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                             // when delete was tapped stays until that reload answers.
                             loadData();
                         } else {
-                            // When the cancel fails, the server's message is shown. Neither the
-                            // list nor the loading status is changed here.
+                            // When the cancel fails, the loading status is cleared and the
+                            // server's message is shown. The list is not changed here.
+                            loadSuccess();
                             UtilToast.show(msgEntity.getData().getShowMsg().getMsg());
                         }
+                    } else {
+                        loadingView.setLoadStatus(LoadingView.LoadStatus.RETRY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,14 +284,18 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Empty names and times are not written, so a recycled row keeps the text of the item
-            // it showed before.
+            // Empty names and times clear the text, so a recycled row does not keep the text of
+            // the item it showed before.
             if (!TextUtils.isEmpty(beanList.get(position).getGameName())) {
                 holder.tvTitle.setText(beanList.get(position).getGameName());
+            } else {
+                holder.tvTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(beanList.get(position).getCreateTime())) {
                 holder.tvTime.setText(beanList.get(position).getCreateTime());
+            } else {
+                holder.tvTime.setText("");
             }
 
             int state = beanList.get(position).getStatus();
@@ -301,6 +310,8 @@ public class UserRebateHistoryView extends BaseFrameLayout implements LoadingVie
                     holder.ivState.setImageResource(R.drawable.gg_plugin_rebate_state_fail);
                     if (!TextUtils.isEmpty(beanList.get(position).getReason())) {
                         holder.tvCause.setText(beanList.get(position).getReason());
+                    } else {
+                        holder.tvCause.setText("");
                     }
                     break;
             }

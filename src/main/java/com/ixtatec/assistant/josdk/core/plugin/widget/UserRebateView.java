@@ -101,6 +101,7 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
     }
     private void showRebateApplyView(){
         rebate_apply_container.setVisibility(VISIBLE);
+        rebate_apply_container.removeAllViews();
         rebate_container.setVisibility(GONE);
         userRebateApplyView = new UserRebateApplyView(getContext());
         userRebateApplyView.setOnRebateApplyListener(new UserRebateApplyView.onRebateApplyListener() {
@@ -192,6 +193,7 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
                     mainUiHandler.obtainMessage(GET_REBATE, msgEntity).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainUiHandler.obtainMessage(GET_REBATE, null).sendToTarget();
                 }
                 break;
             case GET_USER_PROFILE:
