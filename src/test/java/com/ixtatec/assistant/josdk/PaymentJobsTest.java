@@ -155,7 +155,9 @@ public class PaymentJobsTest {
         View pay = centreView();
         pay.findViewById(R.id.coupons).performClick();
         ListView list = pay.findViewById(R.id.discount_data_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2.5元", text(row, R.id.discount_money_content));
+        list.performItemClick(row, 0, 0);
         assertEquals("2.50", text(pay, R.id.tv_coupon));
         assertEquals("￥0.00", text(pay, R.id.real_pay_amount));
 

@@ -19,6 +19,7 @@ import com.ixtatec.assistant.josdk.core.plugin.entity.GetDiscountEntity;
 import com.ixtatec.assistant.josdk.core.plugin.widget.BaseFrameLayout;
 import com.ixtatec.assistant.josdk.core.plugin.widget.LoadingView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,9 +229,8 @@ public class GGCouponView extends BaseFrameLayout {
             } else {
                 viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_discount_price);
             }
-            // This is integer division when getRebate returns an integer type, so a rebate of 1050
-            // shows as "10元".
-            viewHolder.discount_money_content.setText(String.format("%s元", couponsBean.getRebate() / 100));
+            // The rebate is in fen; 1050 shows as "10.5元" and 1000 as "10元".
+            viewHolder.discount_money_content.setText(String.format("%s元", BigDecimal.valueOf(couponsBean.getRebate(), 2).stripTrailingZeros().toPlainString()));
             viewHolder.discount_desc.setText(couponsBean.getTitle());
             viewHolder.tvScope.setText(couponsBean.desc1);
             viewHolder.discount_special_type.setText(couponsBean.condition);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.R;
 import com.ixtatec.assistant.josdk.core.plugin.entity.DiscountEntity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -65,16 +66,14 @@ public class DiscountDataAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         DiscountEntity.DataBean.CouponsBean couponsBean = data.get(position);
-        // Kinds other than 4 and 1 leave the background untouched, so a recycled row can keep
-        // another coupon's background.
+        // Kinds other than 4 get the layout's own background, as a new row has it.
         if (couponsBean.getKind() == 4) {
             viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_off);
-        } else if (couponsBean.getKind() == 1) {
+        } else {
             viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_discount_price);
         }
-        // This is integer division when getRebate returns an integer type, so a rebate of 250
-        // shows as "2元".
-        viewHolder.discount_money_content.setText(String.format("%s元", couponsBean.getRebate() / 100));
+        // The rebate is in fen; 250 shows as "2.5元" and 1000 as "10元".
+        viewHolder.discount_money_content.setText(String.format("%s元", BigDecimal.valueOf(couponsBean.getRebate(), 2).stripTrailingZeros().toPlainString()));
         viewHolder.discount_desc.setText(couponsBean.getTitle());
         viewHolder.tvScope.setText(couponsBean.desc1);
         viewHolder.discount_special_type.setText(couponsBean.condition);

@@ -22,6 +22,7 @@ import com.ixtatec.assistant.josdk.core.plugin.entity.GetDiscountEntity;
 import com.ixtatec.assistant.josdk.core.plugin.entity.GetFreeCouponEntity;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,12 +261,12 @@ public class UserDiscountDataView extends BaseFrameLayout{
             if(couponsBean.getKind()==4){
                 //优惠劵
                 viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_off);
-            }else if(couponsBean.getKind()==1){
+            }else{
                 //打折
                 viewHolder.discount_money_root.setBackgroundResource(R.drawable.gg_coupon_discount_price);
             }
             //获取折扣金额显示
-            viewHolder.discount_money_content.setText(String.format("%s元",couponsBean.getRebate()/100));
+            viewHolder.discount_money_content.setText(String.format("%s元",BigDecimal.valueOf(couponsBean.getRebate(),2).stripTrailingZeros().toPlainString()));
             viewHolder.discount_desc.setText(couponsBean.getTitle());
             viewHolder.discount_special_type.setText(couponsBean.condition);
             viewHolder.tvCondition.setText(couponsBean.longestCondition);
