@@ -397,13 +397,19 @@ public class SidebarJobsTest {
     public void rebateSendsATypedAccountAndAFailedDetailOrCancelOffersRetry() {
         sdk.loginByPhone(PHONE);
         ConfigManager.getInstance().setLyId("");
+        // Replies that are not JSON end the loading of the rules page and of the form.
+        NetApi.HOST_API = BackendStub.start() + "/msg";
         UserRebateView page = openTab(R.id.iv_rebate, UserRebateView.class);
+        assertTrue(idleUntil(() -> page.findViewById(R.id.wait_view).getVisibility() == View.GONE));
         page.findViewById(R.id.ib_rebate_apply).performClick();
         ViewGroup pages = page.findViewById(R.id.rebate_apply_container);
         View form = pages.getChildAt(0);
         // With no stored account id the player types it.
         type(form, R.id.et_account, "ly42");
         fillRebateForm(form, "20240501");
+        submitRebateForm(form);
+        assertTrue(idleUntil(() -> form.findViewById(R.id.wait_view).getVisibility() == View.GONE));
+        NetApi.HOST_API = BackendStub.start();
         submitRebateForm(form);
         assertTrue(idleUntil(() -> pages.getChildCount() == 0));
 
