@@ -23,7 +23,7 @@ public class JOSdk implements SDKListener {
     public static final String SDK_VERSION = BuildConfig.VERSION_NAME;
     public static final int SDK_VERSION_CODE = BuildConfig.VERSION_CODE;
 
-    private SDKCenter SDKCenter_2;
+    private SDKCenter sdkCenter;
 
     private static Object listenerObject;
     private static Method methodOnLoginSuccess;
@@ -55,14 +55,14 @@ public class JOSdk implements SDKListener {
     }
 
     /**
-     * Must run before any other call, since every method below uses SDKCenter_2, which is only set
+     * Must run before any other call, since every method below uses sdkCenter, which is only set
      * here.
      */
     public void init(Context context, Application application, String gameId, String iplayUserId) {
         UtilLog.logAE("------init: " + application.getPackageName() + " :: VERSION :: " + BuildConfig.VERSION_CODE + "------");
         EventManager.eventAction("SDK_INIT");
-        SDKCenter_2 = SDKCenter.share();
-        SDKCenter_2.init(context, application, gameId, iplayUserId);
+        sdkCenter = SDKCenter.share();
+        sdkCenter.init(context, application, gameId, iplayUserId);
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
@@ -71,19 +71,19 @@ public class JOSdk implements SDKListener {
     }
 
     public void login(Activity activity) {
-        UtilLog.logAE("login: ", activity, " -- ", SDKCenter_2);
-        SDKCenter_2.login(activity);
+        UtilLog.logAE("login: ", activity, " -- ", sdkCenter);
+        sdkCenter.login(activity);
     }
 
     public void logout(boolean needLoginView) {
-        UtilLog.logAE("logout: ", needLoginView, " -- ", SDKCenter_2);
+        UtilLog.logAE("logout: ", needLoginView, " -- ", sdkCenter);
         // The second argument is the logout reason passed on to SDKCenter.
-        SDKCenter_2.logout(needLoginView, "主动登出");
+        sdkCenter.logout(needLoginView, "主动登出");
     }
 
     public JSONObject getUserInfo() {
-        UtilLog.logAE("getUserInfo: ", SDKCenter_2);
-        return SDKCenter_2.getUserProfile();
+        UtilLog.logAE("getUserInfo: ", sdkCenter);
+        return sdkCenter.getUserProfile();
     }
 
     /**
@@ -103,19 +103,19 @@ public class JOSdk implements SDKListener {
                 .setCpOrderId(gameOrderId)
                 .setReserved(gameRole);
         UtilLog.logAE("pay: ", params.toString());
-        SDKCenter_2.pay(params);
+        sdkCenter.pay(params);
     }
 
     public void queryPayResult(String gameOrderId, String sdkOrderId, Object callback) {
         UtilLog.logAE("queryPayResult: ", gameOrderId + "," + sdkOrderId + "," + callback);
         // With a null callback the query is skipped entirely and no result is ever delivered.
         if(callback == null) return;
-        SDKCenter_2.queryPayResult(gameOrderId, sdkOrderId, new WrapperPayResultListener(callback));
+        sdkCenter.queryPayResult(gameOrderId, sdkOrderId, new WrapperPayResultListener(callback));
     }
 
     public void finish() {
         UtilLog.logAE("finish: ");
-        SDKCenter_2.finish();
+        sdkCenter.finish();
     }
 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -188,9 +188,9 @@ public class JOSdk implements SDKListener {
     @Override
     public void onLoginSuccess(String openId) {
         UtilLog.logAE("onLoginSuccess:", openId);
-        SDKCenter_2.setIsLogin(true);
+        sdkCenter.setIsLogin(true);
 
-        SDKCenter_2.onLogin();
+        sdkCenter.onLogin();
 
         try {
             methodOnLoginSuccess.invoke(listenerObject, openId);
@@ -205,7 +205,7 @@ public class JOSdk implements SDKListener {
     @Override
     public void onLoginFail(int code, String errorMsg) {
         UtilLog.logAE("onLoginFail:", errorMsg, " -- ", code);
-        SDKCenter_2.setIsLogin(false);
+        sdkCenter.setIsLogin(false);
         try {
             methodOnLoginFail.invoke(listenerObject, code, errorMsg);
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class JOSdk implements SDKListener {
     @Override
     public void onLogout(String errorMsg) {
         UtilLog.logAE("onLogout:", errorMsg);
-        SDKCenter_2.setIsLogin(false);
+        sdkCenter.setIsLogin(false);
         try {
             methodOnLogout.invoke(listenerObject, errorMsg);
         } catch (Exception e) {
@@ -269,8 +269,8 @@ public class JOSdk implements SDKListener {
         UtilLog.logAE("onEvent:", event);
         try {
             methodLegacyOnSdkCallback.invoke(listenerObject, event, paramsString, paramsObject);
-        } catch (Exception ignore) {
-            UtilLog.logAE("onEvent Exception: ", ignore.getClass().getSimpleName(), ignore.getMessage(), ignore);
+        } catch (Exception e) {
+            UtilLog.logAE("onEvent Exception: ", e.getClass().getSimpleName(), e.getMessage(), e);
         }
     }
 
@@ -326,7 +326,7 @@ public class JOSdk implements SDKListener {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            SDKCenter_2.onActivityCreate(activity, bundle);
+            sdkCenter.onActivityCreate(activity, bundle);
         }
 
         @Override
@@ -338,7 +338,7 @@ public class JOSdk implements SDKListener {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            SDKCenter_2.onActivityResumed(activity);
+            sdkCenter.onActivityResumed(activity);
 
             // Stamp of the latest resume; getGammingTime returns this raw timestamp, not a
             // duration.
@@ -347,7 +347,7 @@ public class JOSdk implements SDKListener {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            SDKCenter_2.onActivityPaused(activity);
+            sdkCenter.onActivityPaused(activity);
 
             // Zero means no foreground activity, so getGammingTime returns 0 while the game is
             // paused.
@@ -373,7 +373,7 @@ public class JOSdk implements SDKListener {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            SDKCenter_2.onActivityDestroy(activity);
+            sdkCenter.onActivityDestroy(activity);
         }
     };
     private long enterGameTime;
@@ -382,10 +382,10 @@ public class JOSdk implements SDKListener {
      * Profile and pending operations are refreshed only when SDKCenter already reports a login.
      */
     public void onSetListener() {
-        if (SDKCenter_2.isLogin()) {
+        if (sdkCenter.isLogin()) {
             UtilLog.logAE("onSetListener", "logged in");
-            SDKCenter_2.asyncUserProfile();
-            SDKCenter_2.asyncOperations();
+            sdkCenter.asyncUserProfile();
+            sdkCenter.asyncOperations();
         } else {
             UtilLog.logAE("onSetListener", "not login");
         }
