@@ -238,7 +238,7 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public String getGameMainActName() {
-        return (String) getPref().getString(GAME_MAIN_ACT_NAME, "");
+        return getPref().getString(GAME_MAIN_ACT_NAME, "");
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public String getPromotionImgUr() {
-        return (String) getPref().getString(PROMOTION_IMAGE_VIEW, "");
+        return getPref().getString(PROMOTION_IMAGE_VIEW, "");
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public int getPlayTime() {
-        return (int) getPref().getInt(PLAY_TIME_GUEST_MODE, 0);
+        return getPref().getInt(PLAY_TIME_GUEST_MODE, 0);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public boolean isPlayTimeOver() {
-        return (boolean) getPref().getBoolean(PLAY_TIME_OVER, false);
+        return getPref().getBoolean(PLAY_TIME_OVER, false);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public int getPlayTimeDuration() {
-        return (int) getPref().getInt(PLAY_TIME_DURATION, 0);
+        return getPref().getInt(PLAY_TIME_DURATION, 0);
     }
 
     @Override
@@ -506,12 +506,12 @@ public class ConfigManager implements IConfigManager{
 
     @Override
     public String getSdkToken() {
-        return (String) getPref().getString(LY_TOKEN, "");
+        return getPref().getString(LY_TOKEN, "");
     }
 
     @Override
     public String getLyId() {
-        return (String) getPref().getString(LY_ID, "");
+        return getPref().getString(LY_ID, "");
     }
 
     @Override
