@@ -1,6 +1,7 @@
 package com.ixtatec.assistant.josdk.core.internal.config;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,8 +167,7 @@ public class ConfigManager implements IConfigManager{
     }
 
     private SharedPreferences getPref() {
-        SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, 0);
-        return pref;
+        return context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
     }
 
     public String getServiceQQ() {
