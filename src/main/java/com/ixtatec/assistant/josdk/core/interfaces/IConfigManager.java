@@ -11,11 +11,11 @@ import org.json.JSONObject;
  */
 public interface IConfigManager {
 
-    void setShowBar(boolean showT);
+    void setShowBar(boolean show);
 
     boolean isShowBar();
 
-    void setAutoGame(boolean hasToken);
+    void setAutoGame(boolean isAuto);
 
     boolean isAutoGame();
 

@@ -222,8 +222,8 @@ public class ConfigManager implements IConfigManager{
     }
 
     @Override
-    public void setCertificated(boolean au) {
-        getPref().edit().putBoolean(IS_CERTIFICATED_FLAG, au).commit();
+    public void setCertificated(boolean certificated) {
+        getPref().edit().putBoolean(IS_CERTIFICATED_FLAG, certificated).commit();
     }
 
     @Override
@@ -232,8 +232,8 @@ public class ConfigManager implements IConfigManager{
     }
 
     @Override
-    public void setGameMainActName(String au) {
-        this.getPref().edit().putString(GAME_MAIN_ACT_NAME, au).commit();
+    public void setGameMainActName(String clsName) {
+        this.getPref().edit().putString(GAME_MAIN_ACT_NAME, clsName).commit();
     }
 
     @Override
@@ -294,8 +294,8 @@ public class ConfigManager implements IConfigManager{
     }
 
     @Override
-    public void setPlayTime(int PlayTime) {
-        this.getPref().edit().putInt(PLAY_TIME_GUEST_MODE, PlayTime).commit();
+    public void setPlayTime(int playTime) {
+        this.getPref().edit().putInt(PLAY_TIME_GUEST_MODE, playTime).commit();
     }
 
     @Override
@@ -314,8 +314,8 @@ public class ConfigManager implements IConfigManager{
     }
 
     @Override
-    public void setPlayTimeDuration(int mPlayTimeDuration) {
-        this.getPref().edit().putInt(PLAY_TIME_DURATION, mPlayTimeDuration).commit();
+    public void setPlayTimeDuration(int playTimeDuration) {
+        this.getPref().edit().putInt(PLAY_TIME_DURATION, playTimeDuration).commit();
     }
 
     @Override
@@ -607,8 +607,8 @@ public class ConfigManager implements IConfigManager{
     }
 
     @Override
-    public String getStrFromPref(String key, String defalt) {
-        return getPref().getString(key, defalt);
+    public String getStrFromPref(String key, String defaultValue) {
+        return getPref().getString(key, defaultValue);
     }
 
 
