@@ -15,6 +15,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ixtatec.assistant.josdk.core.PayCode;
 import com.ixtatec.assistant.josdk.core.interfaces.WrapperPayResultListener;
 import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.internal.net.HttpRequester;
@@ -276,7 +277,7 @@ public class SDKCenter {
      */
     public void queryPayResult(String cpOrderNo, String coins, WrapperPayResultListener listener) {
         ProjectExecutors.getNetworkExecutor().execute(() -> {
-            int wrapperCode = 8;
+            int wrapperCode = PayCode.PAY_QUERY_PAY_RESULT_ERROR;
             try {
                 OrderStausEntity orderStausEntity = PayService.queryPayResult(cpOrderNo, coins);
                 wrapperCode = PayService.transformStateToPayCode(orderStausEntity.getData().getStatus());

@@ -43,10 +43,10 @@ public final class PayService {
         // Keys are the state constants above (0, 1, 2, 4); values are PayCode codes, e.g.
         // SUCCESS_PAY_SUCCEED 2 maps to 0.
         codeTransformer = new SparseIntArray();
-        codeTransformer.put(0, 6);
-        codeTransformer.put(1, 1);
-        codeTransformer.put(2, 0);
-        codeTransformer.put(4, 9);
+        codeTransformer.put(ERROR_OVER_CREATE, PayCode.PAY_USER_OVER_CREATE_ORDER);
+        codeTransformer.put(ERROR_PAY_CANCELLED, PayCode.USER_CANCEL_ORDER);
+        codeTransformer.put(SUCCESS_PAY_SUCCEED, PayCode.PAY_SUCCESS_CODE);
+        codeTransformer.put(ERROR_PAY_FAILED, PayCode.PAY_ERROR_CODE);
     }
 
     public static String stringifyError(int errCode) {
