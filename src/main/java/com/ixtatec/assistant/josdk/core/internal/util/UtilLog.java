@@ -113,7 +113,7 @@ public class UtilLog {
     public static void logE(String msgFormat, Object... objects) {
         if (CommonUtils.isOutputLog()) {
             String msg = String.format(msgFormat, objects);
-            Log.e("JOSDK.CORE", msg);
+            Log.e(TAG, msg);
             writeLog(msg);
         }
     }
@@ -129,7 +129,7 @@ public class UtilLog {
             for (Object object : objects) {
                 builder.append(object);
             }
-            Log.v("JOSDK.CORE", builder.toString());
+            Log.v(TAG, builder.toString());
             writeLog(builder.toString());
         }
     }
@@ -158,7 +158,7 @@ public class UtilLog {
                         .append(currentMethodTrace.getLineNumber())
                         .append(")");
             } catch (Exception ignore) {}
-            Log.e("JOSDK.CORE", builder.toString());
+            Log.e(TAG, builder.toString());
             writeLog(builder.toString());
         }
     }
