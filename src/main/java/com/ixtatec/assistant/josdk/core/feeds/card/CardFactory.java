@@ -39,7 +39,7 @@ public class CardFactory {
             for (int i = 0; i < array.length(); i++) {
                 ICard card = parseCard(array.optJSONObject(i));
                 if (card != null) {
-                    result.add(parseCard(array.optJSONObject(i)));
+                    result.add(card);
                 }
             }
         }
