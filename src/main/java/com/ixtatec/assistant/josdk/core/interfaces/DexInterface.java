@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixtatec.assistant.BuildConfig;
 import com.ixtatec.assistant.josdk.core.internal.config.ConfigManager;
 import com.ixtatec.assistant.josdk.core.internal.net.HttpRequester;
 import com.ixtatec.assistant.josdk.core.plugin.utils.CommonUtils;
@@ -48,7 +49,7 @@ public class DexInterface {
     }
 
     public static String getSdkVersion() {
-        return "6.9";
+        return BuildConfig.VERSION_NAME;
     }
 
     /**
