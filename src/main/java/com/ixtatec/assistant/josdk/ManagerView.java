@@ -310,8 +310,8 @@ public class ManagerView extends LinearLayout implements RadioGroup.OnCheckedCha
             currentLayoutParams.token = null;
             currentWindowManager.addView(this, currentLayoutParams);
             UtilLog.logAE("展示悬浮窗：" + "完成:", this.toString());
-        } catch (Exception ee) {
-            UtilLog.logAE("展示悬浮窗：" + "异常，100ms后重试:", this.toString(), ee.getMessage());
+        } catch (Exception e) {
+            UtilLog.logAE("展示悬浮窗：" + "异常，100ms后重试:", this.toString(), e.getMessage());
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> addInWindowManager(), 100);
         }

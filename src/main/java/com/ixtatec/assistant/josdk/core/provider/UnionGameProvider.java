@@ -156,11 +156,11 @@ public class UnionGameProvider extends ContentProvider {
     }
 
     public List<ResolveInfo> getAppsList(Context context) {
-        PackageManager altPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(getContext().getPackageName());
-        List<ResolveInfo> resolveInfos = altPackageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
         return resolveInfos;
     }
 

@@ -10,8 +10,8 @@ public class SdkConfigManager {
      */
     private static SdkConfig sdkConfig = new SdkConfig.Builder().build();
 
-    public static void setSdkConfig(SdkConfig sdkConfig1) {
-        sdkConfig = sdkConfig1;
+    public static void setSdkConfig(SdkConfig config) {
+        sdkConfig = config;
     }
 
     public static SdkConfig getSdkConfig() {
