@@ -24,9 +24,9 @@ public class CommonListBean {
     public CommonListBean(JSONObject object) {
         rc = object.optInt("rc");
         msg = object.optString("msg");
-        JSONObject itemBeans = object.optJSONObject("data");
-        if (itemBeans != null) {
-            data = new DataBean(itemBeans);
+        JSONObject dataObject = object.optJSONObject("data");
+        if (dataObject != null) {
+            data = new DataBean(dataObject);
         }
         JSONObject tipsBean = object.optJSONObject("tips");
         if (tipsBean != null) {
