@@ -19,9 +19,9 @@ public class RebateHistoryEntity {
         this.rc = json.optInt("rc");
         // optJSONObject returns null when "data" is absent or is not an object, so callers must
         // null-check getData().
-        JSONObject test = json.optJSONObject("data");
-        if (test != null) {
-            this.data = new DataBean(test);
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson != null) {
+            this.data = new DataBean(dataJson);
         }
 
     }
@@ -80,19 +80,19 @@ public class RebateHistoryEntity {
         public DataBean(JSONObject json){
 
 
-            JSONObject test = json.optJSONObject("showMsg");
-            if (test != null) {
-                this.showMsg = new ShowMsgBean(test);
+            JSONObject showMsgJson = json.optJSONObject("showMsg");
+            if (showMsgJson != null) {
+                this.showMsg = new ShowMsgBean(showMsgJson);
             }
             // The list is created only when "rebates" is a JSON array. An empty array gives an
             // empty list, and a missing key leaves the list null, so callers should handle both.
-            JSONArray tests = json.optJSONArray("rebates");
-                if (tests != null) {
+            JSONArray rebatesArray = json.optJSONArray("rebates");
+                if (rebatesArray != null) {
                 this.rebates = new ArrayList<>();
-                for (int i = 0; i < tests.length(); i++) {
+                for (int i = 0; i < rebatesArray.length(); i++) {
                     // Each element is handed to RebatesBean as returned by optJSONObject, in the
                     // same order as the array.
-                    this.rebates.add(new RebatesBean(tests.optJSONObject(i)));
+                    this.rebates.add(new RebatesBean(rebatesArray.optJSONObject(i)));
                 }
             }
 
