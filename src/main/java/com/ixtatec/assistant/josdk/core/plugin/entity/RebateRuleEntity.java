@@ -16,9 +16,9 @@ public class RebateRuleEntity {
 
         this.msg = json.optString("msg");
         this.rc = json.optInt("rc");
-        JSONObject test = json.optJSONObject("data");
-        if (test != null) {
-            this.data = new DataBean(test);
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson != null) {
+            this.data = new DataBean(dataJson);
         }
 
     }
@@ -69,19 +69,19 @@ public class RebateRuleEntity {
         public DataBean(JSONObject json) {
 
 
-            JSONObject test = json.optJSONObject("showMsg");
-            if (test != null) {
-                this.showMsg = new ShowMsgBean(test);
+            JSONObject showMsgJson = json.optJSONObject("showMsg");
+            if (showMsgJson != null) {
+                this.showMsg = new ShowMsgBean(showMsgJson);
             }
             // The rules are kept as plain strings in server order. The list stays null unless
             // "rebate_rules" is a JSON array.
-            JSONArray tests = json.optJSONArray("rebate_rules");
-            if (tests != null) {
+            JSONArray rulesArray = json.optJSONArray("rebate_rules");
+            if (rulesArray != null) {
                 this.rebate_rules = new ArrayList<>();
-                for (int i = 0; i < tests.length(); i++) {
+                for (int i = 0; i < rulesArray.length(); i++) {
                     // optString converts non-string elements to text, so numbers in the array
                     // still come through as strings.
-                    this.rebate_rules.add(tests.optString(i));
+                    this.rebate_rules.add(rulesArray.optString(i));
                 }
             }
 
