@@ -27,9 +27,9 @@ public class SaveNumberBoxEntity {
         this.rc = json.optInt("rc");
         // "data" stays null when absent or not an object, so callers must check getData() before
         // reading the codes.
-        JSONObject test = json.optJSONObject("data");
-        if (test != null) {
-            this.data = new DataBean(test);
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson != null) {
+            this.data = new DataBean(dataJson);
         }
 
     }
@@ -69,18 +69,18 @@ public class SaveNumberBoxEntity {
         public DataBean(JSONObject json) {
 
 
-            JSONObject test = json.optJSONObject("showMsg");
-            if (test != null) {
-                this.showMsg = new ShowMsgBean(test);
+            JSONObject showMsgJson = json.optJSONObject("showMsg");
+            if (showMsgJson != null) {
+                this.showMsg = new ShowMsgBean(showMsgJson);
             }
             // The list is created only for a JSON array. A missing key leaves codes null, while an
             // empty array gives an empty list.
-            JSONArray tests = json.optJSONArray("codes");
-            if (tests != null) {
+            JSONArray codesArray = json.optJSONArray("codes");
+            if (codesArray != null) {
                 this.codes = new ArrayList<>();
-                for (int i = 0; i < tests.length(); i++) {
+                for (int i = 0; i < codesArray.length(); i++) {
                     // Entries keep server order, and every one starts with select false.
-                    this.codes.add(new RebatesBean(tests.optJSONObject(i)));
+                    this.codes.add(new RebatesBean(codesArray.optJSONObject(i)));
                 }
             }
 
