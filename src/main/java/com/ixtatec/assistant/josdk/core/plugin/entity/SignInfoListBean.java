@@ -26,15 +26,15 @@ public class SignInfoListBean {
 
 		this.rc = json.optInt("rc");
 		this.msg = json.optString("msg");
-		JSONObject test = json.optJSONObject("data");
-		if (test != null) {
-			this.data = new DataBean(test);
+		JSONObject dataJson = json.optJSONObject("data");
+		if (dataJson != null) {
+			this.data = new DataBean(dataJson);
 		}
 		// tips is built only when "tips" is an object. TipsBean reads nothing from it, so it only
 		// signals that the key was present.
-		JSONObject test1 = json.optJSONObject("tips");
-		if (test1 != null) {
-			this.tips = new TipsBean(test1);
+		JSONObject tipsJson = json.optJSONObject("tips");
+		if (tipsJson != null) {
+			this.tips = new TipsBean(tipsJson);
 		}
 
 	}
@@ -122,17 +122,17 @@ public class SignInfoListBean {
 	public class DataBean {
 
 		public DataBean(JSONObject json) {
-			JSONObject test = json.optJSONObject("showMsg");
-			if (test != null) {
-				this.showMsg = new ShowMsgBean(test);
+			JSONObject showMsgJson = json.optJSONObject("showMsg");
+			if (showMsgJson != null) {
+				this.showMsg = new ShowMsgBean(showMsgJson);
 			}
 			// The list stays null unless "signInfo" is an array. Each SignInfo computes its
 			// dateStatus from the clock at parse time.
-			JSONArray tests = json.optJSONArray("signInfo");
-			if (tests != null) {
+			JSONArray signInfoArray = json.optJSONArray("signInfo");
+			if (signInfoArray != null) {
 				this.signInfo = new ArrayList<>();
-				for (int i = 0; i < tests.length(); i++) {
-					this.signInfo.add(new SignInfo(tests.optJSONObject(i)));
+				for (int i = 0; i < signInfoArray.length(); i++) {
+					this.signInfo.add(new SignInfo(signInfoArray.optJSONObject(i)));
 				}
 			}
 			// A missing "activityRemind" yields an empty string, not null.
