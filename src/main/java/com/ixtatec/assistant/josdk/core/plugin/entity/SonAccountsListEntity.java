@@ -25,9 +25,9 @@ public class SonAccountsListEntity {
 
         this.msg = json.optString("msg");
         this.rc = json.optInt("rc");
-        JSONObject test = json.optJSONObject("data");
-        if (test != null) {
-            this.data = new DataBean(test);
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson != null) {
+            this.data = new DataBean(dataJson);
         }
 
     }
@@ -64,9 +64,9 @@ public class SonAccountsListEntity {
 
         public DataBean(JSONObject json) {
 
-            JSONObject test = json.optJSONObject("showMsg");
-            if (test != null) {
-                this.showMsg = new ShowMsgBean(test);
+            JSONObject showMsgJson = json.optJSONObject("showMsg");
+            if (showMsgJson != null) {
+                this.showMsg = new ShowMsgBean(showMsgJson);
             }
             // The raw "registerDesc" array is kept alongside the string list built from it, and
             // getRegisterJsonArray exposes the same array.
@@ -82,11 +82,11 @@ public class SonAccountsListEntity {
             }
             // Accounts keep server order. The list stays null when "accountInfo" is missing or not
             // an array.
-            JSONArray tests = json.optJSONArray("accountInfo");
-            if (tests != null) {
+            JSONArray accountInfoArray = json.optJSONArray("accountInfo");
+            if (accountInfoArray != null) {
                 this.accountInfo = new ArrayList<>();
-                for (int i = 0; i < tests.length(); i++) {
-                    this.accountInfo.add(new AccountInfo(tests.optJSONObject(i)));
+                for (int i = 0; i < accountInfoArray.length(); i++) {
+                    this.accountInfo.add(new AccountInfo(accountInfoArray.optJSONObject(i)));
                 }
             }
 
