@@ -20,9 +20,9 @@ public class UpgradeEntity {
 
         this.msg = json.optString("msg");
         this.rc = json.optInt("rc");
-        JSONObject test = json.optJSONObject("data");
-        if (test != null) {
-            this.data = new DataBean(test);
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson != null) {
+            this.data = new DataBean(dataJson);
         }
 
     }
@@ -73,13 +73,13 @@ public class UpgradeEntity {
 
             // upgradeInfo may be null even when upgrade is true, if the object is absent. Check it
             // before use.
-            JSONObject test1 = json.optJSONObject("upgradeInfo");
-            if (test1 != null) {
-                this.upgradeInfo = new UpgradeInfoBean(test1);
+            JSONObject upgradeInfoJson = json.optJSONObject("upgradeInfo");
+            if (upgradeInfoJson != null) {
+                this.upgradeInfo = new UpgradeInfoBean(upgradeInfoJson);
             }
-            JSONObject test2 = json.optJSONObject("showMsg");
-            if (test2 != null) {
-                this.showMsg = new ShowMsgBean(test2);
+            JSONObject showMsgJson = json.optJSONObject("showMsg");
+            if (showMsgJson != null) {
+                this.showMsg = new ShowMsgBean(showMsgJson);
             }
 
         }
