@@ -163,23 +163,23 @@ public class GetDiscountEntity {
             /**
              * Every field is read with a default, so partial coupon objects still construct.
              */
-            public CouponsBean(JSONObject pOptJSONObject) {
-                this.id = pOptJSONObject.optString("id");
-                this.title = pOptJSONObject.optString("title");
+            public CouponsBean(JSONObject couponObject) {
+                this.id = couponObject.optString("id");
+                this.title = couponObject.optString("title");
                 // Autoboxed from optInt, so type, kind, rebate and reach are never null after
                 // parsing.
-                this.type = pOptJSONObject.optInt("type");
-                this.kind = pOptJSONObject.optInt("kind");
-                this.desc1 = pOptJSONObject.optString("desc1");
-                this.rebate = pOptJSONObject.optInt("rebate");
-                this.reach = pOptJSONObject.optInt("reach");
-                this.startReceiveDate = pOptJSONObject.optString("startReceiveDate");
-                this.endReceiveDate = pOptJSONObject.optString("endReceiveDate");
+                this.type = couponObject.optInt("type");
+                this.kind = couponObject.optInt("kind");
+                this.desc1 = couponObject.optString("desc1");
+                this.rebate = couponObject.optInt("rebate");
+                this.reach = couponObject.optInt("reach");
+                this.startReceiveDate = couponObject.optString("startReceiveDate");
+                this.endReceiveDate = couponObject.optString("endReceiveDate");
                 // A missing "received" reads as false.
-                this.received = pOptJSONObject.optBoolean("received");
-                this.condition = pOptJSONObject.optString("condition");// 使用条件
-                this.longestCondition = pOptJSONObject.optString("longestCondition");// 最长使用周期
-                this.validPeriod = pOptJSONObject.optString("validPeriod");// 有效期
+                this.received = couponObject.optBoolean("received");
+                this.condition = couponObject.optString("condition");// 使用条件
+                this.longestCondition = couponObject.optString("longestCondition");// 最长使用周期
+                this.validPeriod = couponObject.optString("validPeriod");// 有效期
             }
 
             public String getId() {
