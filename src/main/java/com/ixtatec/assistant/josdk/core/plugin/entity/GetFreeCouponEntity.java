@@ -120,7 +120,7 @@ public class GetFreeCouponEntity {
      * Carries no fields; its constructor ignores its argument.
      */
     public static class TipsBean{
-        public TipsBean(JSONObject dataObject) {
+        public TipsBean(JSONObject tipsObject) {
         }
     }
 }
