@@ -132,10 +132,10 @@ public class CoinRecordEntity {
              * Each field defaults to "" when the key is absent, so callers can show it without
              * null checks.
              */
-            public Record(JSONObject orders) {
-                channelDesc = orders.optString("channelDesc");
-                timeDesc = orders.optString("timeDesc");
-                changeDesc = orders.optString("changeDesc");
+            public Record(JSONObject recordJson) {
+                channelDesc = recordJson.optString("channelDesc");
+                timeDesc = recordJson.optString("timeDesc");
+                changeDesc = recordJson.optString("changeDesc");
             }
         }
     }
