@@ -145,11 +145,11 @@ public class CoinsGoodsEntity {
 
             }
 
-            public CoinsGoods(JSONObject coinGoodsList) {
-                value = coinGoodsList.optString("value");
-                price = coinGoodsList.optString("price");
-                priceDesc = coinGoodsList.optString("priceDesc");
-                goodsId = coinGoodsList.optString("goodsId");
+            public CoinsGoods(JSONObject goodsJson) {
+                value = goodsJson.optString("value");
+                price = goodsJson.optString("price");
+                priceDesc = goodsJson.optString("priceDesc");
+                goodsId = goodsJson.optString("goodsId");
             }
         }
     }
