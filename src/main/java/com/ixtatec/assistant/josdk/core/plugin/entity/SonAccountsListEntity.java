@@ -110,8 +110,8 @@ public class SonAccountsListEntity {
             this.showMsg = showMsg;
         }
 
-        public void setAccountInfo(List<AccountInfo> gpInfos) {
-            this.accountInfo = gpInfos;
+        public void setAccountInfo(List<AccountInfo> accountInfo) {
+            this.accountInfo = accountInfo;
         }
 
         public List<String> getRegisterDesc() {
