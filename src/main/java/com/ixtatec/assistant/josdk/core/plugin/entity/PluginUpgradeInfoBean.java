@@ -79,9 +79,9 @@ public class PluginUpgradeInfoBean {
             if(null != showMsgObject){
                 showMsg = new ShowMsgBean(showMsgObject);
             }
-            JSONObject PluginInfoObject = dataObject.optJSONObject("pluginInfo");
-            if(null != PluginInfoObject){
-                pluginInfo = new PluginInfoBean(PluginInfoObject);
+            JSONObject pluginInfoObject = dataObject.optJSONObject("pluginInfo");
+            if(null != pluginInfoObject){
+                pluginInfo = new PluginInfoBean(pluginInfoObject);
             }
             // Each optString below returns "" for a missing key, so the texts are never null after
             // parsing, though the setters can still store null.
@@ -206,12 +206,12 @@ public class PluginUpgradeInfoBean {
              * A missing verCode reads as 0. A missing downloadUrl, className, pkgName or fileMd5
              * reads as "", so callers must check these fields for emptiness before use.
              */
-            public PluginInfoBean(JSONObject PluginInfoObject) {
-                downloadUrl = PluginInfoObject.optString("downloadUrl");
-                verCode = PluginInfoObject.optInt("verCode");
-                className = PluginInfoObject.optString("className");
-                pkgName = PluginInfoObject.optString("pkgName");
-                fileMd5 = PluginInfoObject.optString("fileMd5");
+            public PluginInfoBean(JSONObject pluginInfoObject) {
+                downloadUrl = pluginInfoObject.optString("downloadUrl");
+                verCode = pluginInfoObject.optInt("verCode");
+                className = pluginInfoObject.optString("className");
+                pkgName = pluginInfoObject.optString("pkgName");
+                fileMd5 = pluginInfoObject.optString("fileMd5");
 
             }
 
