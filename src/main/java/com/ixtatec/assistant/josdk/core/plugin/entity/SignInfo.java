@@ -40,8 +40,7 @@ public class SignInfo {
 		this.expense = json.optInt("expense");
 		// The date is formatted with the device's default time zone, which decides what counts as
 		// "today".
-		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-		String currentDate = mSimpleDateFormat.format(new Date());
+		String currentDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		// This is a string comparison against yyyyMMdd text, so only the sign of the result is
 		// meaningful. The magnitude is a character difference, not a day count, and ymd must have
 		// the same 8-digit form for the order to hold.
