@@ -18,9 +18,9 @@ public class LoginResult implements Serializable {
      * Malformed JSON is caught and printed, leaving rc 0, token null and profile null instead of
      * throwing.
      */
-    public LoginResult(String params) {
+    public LoginResult(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = new JSONObject(json);
             this.rc = jsonObject.optInt("rc");
             this.token = jsonObject.optString("token");
             JSONObject data = jsonObject.optJSONObject("data");
