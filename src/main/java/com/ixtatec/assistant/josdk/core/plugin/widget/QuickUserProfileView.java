@@ -70,7 +70,7 @@ public class QuickUserProfileView extends BaseFrameLayout {
 
         tv_coins_count = (TextView) findViewById(R.id.tv_coins_count);
         tv_coupons_count = (TextView) findViewById(R.id.tv_coupons_count);
-        ll_change_phone = (View) findViewById(R.id.ll_change_phone);
+        ll_change_phone = findViewById(R.id.ll_change_phone);
 
 
     }
