@@ -133,7 +133,7 @@ public class QuickUserProfileView extends BaseFrameLayout {
 
 
         ll_change_phone.setOnClickListener(v -> {
-            SDKCenter.share().showBindPhoneView(2, null, null);
+            SDKCenter.share().showBindPhoneView(BindPhoneView.BIND_PHONE_TYPE_CHANGE, null, null);
         });
     }
 
