@@ -194,19 +194,19 @@ public class UserCertificationLayout extends BaseFrameLayout implements LoadingV
      * 用户信息回调
      */
     private void processLoginRspData(Message msg) {
-        final GameTokenEntity mGGLogincallback = (GameTokenEntity) msg.obj;
-        CommonUtils.dispatchLoginResponse(mGGLogincallback,
+        final GameTokenEntity tokenEntity = (GameTokenEntity) msg.obj;
+        CommonUtils.dispatchLoginResponse(tokenEntity,
                 () -> {
                     // Login success is reported before the minor check, so an unplayable account
                     // still gets its token and then a forbidden notice.
-                    JOSdk.getInstance().onLoginSuccess(mGGLogincallback
+                    JOSdk.getInstance().onLoginSuccess(tokenEntity
                             .getData()
                             .getGameToken());
-                    if (!mGGLogincallback.getData().playable) {
-                        JOSdk.getInstance().onMinorForbidden(mGGLogincallback.getData().unPlayableReason);
+                    if (!tokenEntity.getData().playable) {
+                        JOSdk.getInstance().onMinorForbidden(tokenEntity.getData().unPlayableReason);
                     }
                 }, () -> JOSdk.getInstance().onLoginFail(1,
-                        CommonUtils.getLoginFailedMessage(mGGLogincallback))
+                        CommonUtils.getLoginFailedMessage(tokenEntity))
         );
     }
 
