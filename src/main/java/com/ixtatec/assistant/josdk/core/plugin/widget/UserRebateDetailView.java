@@ -33,7 +33,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
     private LoadingView loadingView;
     private ImageView ivState;
 
-    private onRebateBackListener onRebateApplyListener;
+    private onRebateBackListener backListener;
     private int rebateId;
     private RebateDetailEntity.DataBean.RebateBean rebate;
 
@@ -98,7 +98,7 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                onRebateApplyListener.onBackViewListener();
+                backListener.onBackViewListener();
             }
         });
     }
@@ -177,8 +177,8 @@ public class UserRebateDetailView extends BaseFrameLayout implements LoadingView
 
     }
 
-    public void setOnRebateBackListener(onRebateBackListener onRebateApplyListener) {
-        this.onRebateApplyListener = onRebateApplyListener;
+    public void setOnRebateBackListener(onRebateBackListener backListener) {
+        this.backListener = backListener;
     }
 
     @Override
