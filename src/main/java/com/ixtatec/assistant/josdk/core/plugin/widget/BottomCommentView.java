@@ -142,23 +142,23 @@ public class BottomCommentView extends BaseFrameLayout {
                     jsonObject = new JSONObject();
                     jsonObject.put("dynamicId", mDynamicId);
                     result = HttpRequester.getInstance().post(FeedsApi.DYNAMIC_LIKE_API, jsonObject.toString());
-                    DynamicLikeEntity msgEntity1 = null;
+                    DynamicLikeEntity likeEntity = null;
                     if (result != null) {
                         JSONObject object = new JSONObject(result);
-                        msgEntity1 = new DynamicLikeEntity(object);
+                        likeEntity = new DynamicLikeEntity(object);
                     }
-                    this.mainUiHandler.obtainMessage(msg.what, msgEntity1).sendToTarget();
+                    this.mainUiHandler.obtainMessage(msg.what, likeEntity).sendToTarget();
                     break;
                 case SEND_UNLIKE_CODE:
                     jsonObject = new JSONObject();
                     jsonObject.put("dynamicId", mDynamicId);
                     result = HttpRequester.getInstance().post(FeedsApi.DYNAMIC_UNLIKE_API, jsonObject.toString());
-                    DynamicLikeEntity msgEntity2 = null;
+                    DynamicLikeEntity unlikeEntity = null;
                     if (result != null) {
                         JSONObject object = new JSONObject(result);
-                        msgEntity2 = new DynamicLikeEntity(object);
+                        unlikeEntity = new DynamicLikeEntity(object);
                     }
-                    this.mainUiHandler.obtainMessage(msg.what, msgEntity2).sendToTarget();
+                    this.mainUiHandler.obtainMessage(msg.what, unlikeEntity).sendToTarget();
                     break;
             }
         } catch (Exception e) {
@@ -192,8 +192,8 @@ public class BottomCommentView extends BaseFrameLayout {
                     }
                     break;
                 case SEND_UNLIKE_CODE:
-                    DynamicLikeEntity dynamicLikeEntity1 = (DynamicLikeEntity) msg.obj;
-                    if (dynamicLikeEntity1 == null || dynamicLikeEntity1.getRc() != 0) {
+                    DynamicLikeEntity dynamicUnlikeEntity = (DynamicLikeEntity) msg.obj;
+                    if (dynamicUnlikeEntity == null || dynamicUnlikeEntity.getRc() != 0) {
                         mLoadingListener.loadError();
                     } else {
                         mLoadingListener.loadSuccess();
