@@ -272,17 +272,17 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int i) {
-            return beanList.get(i);
+        public Object getItem(int position) {
+            return beanList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
@@ -291,7 +291,7 @@ public class UserRebateView extends BaseFrameLayout implements View.OnClickListe
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.tvTitle.setText(beanList.get(i));
+            holder.tvTitle.setText(beanList.get(position));
             return view;
         }
     }
