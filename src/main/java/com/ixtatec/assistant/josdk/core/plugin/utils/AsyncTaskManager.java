@@ -23,8 +23,8 @@ public class AsyncTaskManager {
         }
     }
 
-    public static void post(Runnable iTask) {
-        handler.post(iTask);
+    public static void post(Runnable task) {
+        handler.post(task);
     }
 
     public static void postDelay(Runnable task,long delay) {
