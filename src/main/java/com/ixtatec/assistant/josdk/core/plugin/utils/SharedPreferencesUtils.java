@@ -35,10 +35,10 @@ public class SharedPreferencesUtils {
                 .getString(taskId, null);
     }
 
-    public static void saveActivityRedPoint(boolean b) {
+    public static void saveActivityRedPoint(boolean redPoint) {
         PreferenceManager.getDefaultSharedPreferences(SDKCenter.share().getHostApplication())
                 .edit()
-                .putBoolean("redPoint", b)
+                .putBoolean("redPoint", redPoint)
                 .apply();
     }
 
