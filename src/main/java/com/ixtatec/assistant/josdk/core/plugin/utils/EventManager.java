@@ -50,8 +50,8 @@ public class EventManager {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("action", event);
                     jsonObject.put(NetConstantsKey.GAME_ID_KEY, ConfigManager.getInstance().getGameID());
-                    String time = HttpRequester.getInstance().post(NetApi.EVENT_ACTION_API, jsonObject.toString());
-                    UtilLog.logAE("<eventAction> ", event, time);
+                    String response = HttpRequester.getInstance().post(NetApi.EVENT_ACTION_API, jsonObject.toString());
+                    UtilLog.logAE("<eventAction> ", event, response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,8 +84,8 @@ public class EventManager {
                             buffer.append("  "+key+":"+value);
                         }
                     }
-                    String time = HttpRequester.getInstance().post(NetApi.EVENT_ACTION_API, jsonObject.toString());
-                    UtilLog.logE("<event_manager_action> %s   %s",buffer.toString(),time);
+                    String response = HttpRequester.getInstance().post(NetApi.EVENT_ACTION_API, jsonObject.toString());
+                    UtilLog.logE("<event_manager_action> %s   %s",buffer.toString(),response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
