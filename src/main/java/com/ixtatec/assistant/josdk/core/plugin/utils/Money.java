@@ -34,8 +34,7 @@ public class Money {
 
     public Money minus(Money money) {
         BigDecimal bigDecimal = this.bigDecimalYuan.subtract(money.bigDecimalYuan);
-        Money result = new Money(bigDecimal.floatValue());
-        return result;
+        return new Money(bigDecimal.floatValue());
     }
 
     public Money multiply(float multiplier) {
