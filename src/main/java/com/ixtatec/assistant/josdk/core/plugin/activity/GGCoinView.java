@@ -787,9 +787,7 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
 
         int[] colors = new int[]{selectedColor, normalColor};
 
-        ColorStateList colorList = new ColorStateList(states, colors);
-
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     private void resetCoinsCountAndCheckState() {
