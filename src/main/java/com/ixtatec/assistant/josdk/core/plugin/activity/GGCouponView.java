@@ -98,8 +98,8 @@ public class GGCouponView extends BaseFrameLayout {
     @Override
     public void initData() {
         initUserDiscountData();
-        UserDiscountAdapter adapter = mUserDiscountAdapter = new UserDiscountAdapter();
-        lvUserDiscount.setAdapter(adapter);
+        mUserDiscountAdapter = new UserDiscountAdapter();
+        lvUserDiscount.setAdapter(mUserDiscountAdapter);
     }
 
     private void initUserDiscountData() {
