@@ -83,9 +83,9 @@ public class GGCoinRecordView extends BaseFrameLayout {
                 try {
                     // Null body makes JSONObject throw; the catch then shows the empty state.
                     String result = HttpRequester.getInstance().post("/api/v3/order/user_tokens_orders", null);
-                    CoinRecordEntity getDiscountEntity = new CoinRecordEntity(new JSONObject(result));
+                    CoinRecordEntity coinRecordEntity = new CoinRecordEntity(new JSONObject(result));
                     // What 1 must match the case in uiHandleMsg.
-                    mainUiHandler.obtainMessage(1, getDiscountEntity).sendToTarget();
+                    mainUiHandler.obtainMessage(1, coinRecordEntity).sendToTarget();
                 } catch (Exception e) {
                     // Posted because this runs off the UI thread and the view may only be touched
                     // on the main thread.
@@ -108,15 +108,15 @@ public class GGCoinRecordView extends BaseFrameLayout {
 
     private void initListView(Message msg) {
         try {
-            CoinRecordEntity getDiscountEntity = (CoinRecordEntity) msg.obj;
-            int rc = getDiscountEntity.getRc();
+            CoinRecordEntity coinRecordEntity = (CoinRecordEntity) msg.obj;
+            int rc = coinRecordEntity.getRc();
             // Any nonzero rc, missing data or empty list shows the empty state and leaves earlier
             // records in place.
-            if (rc == 0 && getDiscountEntity.getData() != null && getDiscountEntity.getData().orders != null && !getDiscountEntity.getData().orders.isEmpty()) {
+            if (rc == 0 && coinRecordEntity.getData() != null && coinRecordEntity.getData().orders != null && !coinRecordEntity.getData().orders.isEmpty()) {
                 // Cleared and refilled only on the UI thread, so the adapter never sees a
                 // half-updated list.
                 mRecords.clear();
-                mRecords.addAll(getDiscountEntity.getData().orders);
+                mRecords.addAll(coinRecordEntity.getData().orders);
                 mUserDiscountAdapter.notifyDataSetChanged();
                 mLoadingView.setLoadStatus(LoadingView.LoadStatus.SUCCESS);
             } else
