@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class GGCoinRecordView extends BaseFrameLayout {
 
-    private static final int GET_GAME_COUPONS = 1;
+    private static final int GET_COIN_RECORDS = 1;
     private final List<CoinRecordEntity.DataBean.Record> mRecords = new ArrayList<>();
     private ListView lvUserDiscount;
     private UserDiscountAdapter mUserDiscountAdapter;
@@ -67,7 +67,7 @@ public class GGCoinRecordView extends BaseFrameLayout {
         // state.
         if (workHandler != null) {
             mLoadingView.setLoadStatus(LoadingView.LoadStatus.LOADING);
-            workHandler.obtainMessage(GET_GAME_COUPONS).sendToTarget();
+            workHandler.obtainMessage(GET_COIN_RECORDS).sendToTarget();
         }
     }
 
@@ -79,7 +79,7 @@ public class GGCoinRecordView extends BaseFrameLayout {
     @Override
     public void backgroundHandleMsg(Message msg) {
         switch (msg.what) {
-            case GET_GAME_COUPONS:
+            case GET_COIN_RECORDS:
                 try {
                     // Null body makes JSONObject throw; the catch then shows the empty state.
                     String result = HttpRequester.getInstance().post("/api/v3/order/user_tokens_orders", null);
