@@ -3,6 +3,7 @@ package com.ixtatec.assistant.josdk.core.plugin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -172,9 +173,9 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
     dismissCoupon = findViewById(R.id.dismiss_coupon);
     cancelConfirm = findViewById(R.id.cancel_confirm);
     pay_account = (TextView) findViewById(R.id.pay_account);
-    // 0x0010 is Paint.STRIKE_THRU_TEXT_FLAG, ORed in so the original price keeps its other paint
-    // flags and is shown struck through.
-    pay_account.getPaint().setFlags(pay_account.getPaintFlags() | 0x0010); //删除线
+    // Paint.STRIKE_THRU_TEXT_FLAG is ORed in so the original price keeps its other paint flags and
+    // is shown struck through.
+    pay_account.getPaint().setFlags(pay_account.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
     tv_goods = (TextView) findViewById(R.id.tv_goods);
     tv_coupon = (TextView) findViewById(R.id.tv_coupon);
     real_pay_amount = (TextView) findViewById(R.id.real_pay_amount);
