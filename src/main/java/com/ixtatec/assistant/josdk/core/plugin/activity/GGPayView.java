@@ -821,17 +821,17 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.continue_pay) {
+    int id = v.getId();
+    if (id == R.id.continue_pay) {
       showPayNormalLayout();
-    } else if (i == R.id.pay_error_return_game) {
+    } else if (id == R.id.pay_error_return_game) {
       // The error screen's return button reports code 9 and the success screen's reports 0.
       finishPayActivity(9);
-    } else if (i == R.id.pay_success_back_game) {
+    } else if (id == R.id.pay_success_back_game) {
       finishPayActivity(0);
-    } else if (i == R.id.pay_wechat_cancel) {
+    } else if (id == R.id.pay_wechat_cancel) {
       hidePayWechatContainer();
-    } else if (i == R.id.pay_wechat_query) {
+    } else if (id == R.id.pay_wechat_query) {
       sendQueryOrderCode();
     }
   }
