@@ -549,8 +549,8 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
       UtilLog.logAE("回调支付结果: " + mPayInfo.getString("transId") + ", payCode: " + mPayCode);
 
       JOSdk.getInstance().onPayResult(code, PayService.stringifyError(code), params);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
     SDKCenter.share().showMiniDragBar();
