@@ -360,12 +360,12 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
         // Selection flags are cleared on every load so no coupon appears chosen while couponCode
         // is still null.
         if (rc == 0 && discountEntity.getData().getCoupons() != null) {
-          List<DiscountEntity.DataBean.CouponsBean> mCouponsBeans = discountEntity.getData().getCoupons();
-          for (int i = 0; i < mCouponsBeans.size(); i++) {
-            DiscountEntity.DataBean.CouponsBean couponsBean = mCouponsBeans.get(i);
+          List<DiscountEntity.DataBean.CouponsBean> coupons = discountEntity.getData().getCoupons();
+          for (int i = 0; i < coupons.size(); i++) {
+            DiscountEntity.DataBean.CouponsBean couponsBean = coupons.get(i);
             couponsBean.setSelected(false);
           }
-          initAdapterData(mCouponsBeans);
+          initAdapterData(coupons);
         } else {
           UtilToast.show(discountEntity.getMsg());
         }
