@@ -214,7 +214,7 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
             SDKCenter.share().showCenterView(new GGCoinRecordView(getContext()),null);
         });
 
-        ((RadioGroup) findViewById(R.id.pay_type_group)).setOnCheckedChangeListener((group1, checkedId) -> {
+        ((RadioGroup) findViewById(R.id.pay_type_group)).setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.wechat_pay_type) {
                 payType = PayPlatform.wechat;
             } else {
