@@ -84,8 +84,8 @@ public class GGCoinRecordView extends BaseFrameLayout {
                     // Null body makes JSONObject throw; the catch then shows the empty state.
                     String result = HttpRequester.getInstance().post("/api/v3/order/user_tokens_orders", null);
                     CoinRecordEntity coinRecordEntity = new CoinRecordEntity(new JSONObject(result));
-                    // What 1 must match the case in uiHandleMsg.
-                    mainUiHandler.obtainMessage(1, coinRecordEntity).sendToTarget();
+                    // The what must match the case in uiHandleMsg.
+                    mainUiHandler.obtainMessage(GET_COIN_RECORDS, coinRecordEntity).sendToTarget();
                 } catch (Exception e) {
                     // Posted because this runs off the UI thread and the view may only be touched
                     // on the main thread.
@@ -100,7 +100,7 @@ public class GGCoinRecordView extends BaseFrameLayout {
     @Override
     public void uiHandleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case GET_COIN_RECORDS:
                 initListView(msg);
                 break;
         }
