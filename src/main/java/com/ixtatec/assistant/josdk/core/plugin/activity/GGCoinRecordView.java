@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class GGCoinRecordView extends BaseFrameLayout {
 
-    private static final int GET_GAME_COUPONS = 1;
+    private static final int GET_COIN_RECORDS = 1;
     private final List<CoinRecordEntity.DataBean.Record> mRecords = new ArrayList<>();
     private ListView lvUserDiscount;
     private UserDiscountAdapter mUserDiscountAdapter;
@@ -67,7 +67,7 @@ public class GGCoinRecordView extends BaseFrameLayout {
         // state.
         if (workHandler != null) {
             mLoadingView.setLoadStatus(LoadingView.LoadStatus.LOADING);
-            workHandler.obtainMessage(GET_GAME_COUPONS).sendToTarget();
+            workHandler.obtainMessage(GET_COIN_RECORDS).sendToTarget();
         }
     }
 
@@ -79,13 +79,13 @@ public class GGCoinRecordView extends BaseFrameLayout {
     @Override
     public void backgroundHandleMsg(Message msg) {
         switch (msg.what) {
-            case GET_GAME_COUPONS:
+            case GET_COIN_RECORDS:
                 try {
                     // Null body makes JSONObject throw; the catch then shows the empty state.
                     String result = HttpRequester.getInstance().post("/api/v3/order/user_tokens_orders", null);
-                    CoinRecordEntity getDiscountEntity = new CoinRecordEntity(new JSONObject(result));
-                    // What 1 must match the case in uiHandleMsg.
-                    mainUiHandler.obtainMessage(1, getDiscountEntity).sendToTarget();
+                    CoinRecordEntity coinRecordEntity = new CoinRecordEntity(new JSONObject(result));
+                    // The what must match the case in uiHandleMsg.
+                    mainUiHandler.obtainMessage(GET_COIN_RECORDS, coinRecordEntity).sendToTarget();
                 } catch (Exception e) {
                     // Posted because this runs off the UI thread and the view may only be touched
                     // on the main thread.
@@ -100,7 +100,7 @@ public class GGCoinRecordView extends BaseFrameLayout {
     @Override
     public void uiHandleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case GET_COIN_RECORDS:
                 initListView(msg);
                 break;
         }
@@ -108,15 +108,15 @@ public class GGCoinRecordView extends BaseFrameLayout {
 
     private void initListView(Message msg) {
         try {
-            CoinRecordEntity getDiscountEntity = (CoinRecordEntity) msg.obj;
-            int rc = getDiscountEntity.getRc();
+            CoinRecordEntity coinRecordEntity = (CoinRecordEntity) msg.obj;
+            int rc = coinRecordEntity.getRc();
             // Any nonzero rc, missing data or empty list shows the empty state and leaves earlier
             // records in place.
-            if (rc == 0 && getDiscountEntity.getData() != null && getDiscountEntity.getData().orders != null && !getDiscountEntity.getData().orders.isEmpty()) {
+            if (rc == 0 && coinRecordEntity.getData() != null && coinRecordEntity.getData().orders != null && !coinRecordEntity.getData().orders.isEmpty()) {
                 // Cleared and refilled only on the UI thread, so the adapter never sees a
                 // half-updated list.
                 mRecords.clear();
-                mRecords.addAll(getDiscountEntity.getData().orders);
+                mRecords.addAll(coinRecordEntity.getData().orders);
                 mUserDiscountAdapter.notifyDataSetChanged();
                 mLoadingView.setLoadStatus(LoadingView.LoadStatus.SUCCESS);
             } else

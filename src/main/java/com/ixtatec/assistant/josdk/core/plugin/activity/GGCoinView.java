@@ -214,7 +214,7 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
             SDKCenter.share().showCenterView(new GGCoinRecordView(getContext()),null);
         });
 
-        ((RadioGroup) findViewById(R.id.pay_type_group)).setOnCheckedChangeListener((group1, checkedId) -> {
+        ((RadioGroup) findViewById(R.id.pay_type_group)).setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.wechat_pay_type) {
                 payType = PayPlatform.wechat;
             } else {
@@ -787,9 +787,7 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
 
         int[] colors = new int[]{selectedColor, normalColor};
 
-        ColorStateList colorList = new ColorStateList(states, colors);
-
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     private void resetCoinsCountAndCheckState() {

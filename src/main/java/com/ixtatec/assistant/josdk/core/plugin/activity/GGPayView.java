@@ -3,6 +3,7 @@ package com.ixtatec.assistant.josdk.core.plugin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -172,9 +173,9 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
     dismissCoupon = findViewById(R.id.dismiss_coupon);
     cancelConfirm = findViewById(R.id.cancel_confirm);
     pay_account = (TextView) findViewById(R.id.pay_account);
-    // 0x0010 is Paint.STRIKE_THRU_TEXT_FLAG, ORed in so the original price keeps its other paint
-    // flags and is shown struck through.
-    pay_account.getPaint().setFlags(pay_account.getPaintFlags() | 0x0010); //删除线
+    // Paint.STRIKE_THRU_TEXT_FLAG is ORed in so the original price keeps its other paint flags and
+    // is shown struck through.
+    pay_account.getPaint().setFlags(pay_account.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
     tv_goods = (TextView) findViewById(R.id.tv_goods);
     tv_coupon = (TextView) findViewById(R.id.tv_coupon);
     real_pay_amount = (TextView) findViewById(R.id.real_pay_amount);
@@ -359,12 +360,12 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
         // Selection flags are cleared on every load so no coupon appears chosen while couponCode
         // is still null.
         if (rc == 0 && discountEntity.getData().getCoupons() != null) {
-          List<DiscountEntity.DataBean.CouponsBean> mCouponsBeans = discountEntity.getData().getCoupons();
-          for (int i = 0; i < mCouponsBeans.size(); i++) {
-            DiscountEntity.DataBean.CouponsBean couponsBean = mCouponsBeans.get(i);
+          List<DiscountEntity.DataBean.CouponsBean> coupons = discountEntity.getData().getCoupons();
+          for (int i = 0; i < coupons.size(); i++) {
+            DiscountEntity.DataBean.CouponsBean couponsBean = coupons.get(i);
             couponsBean.setSelected(false);
           }
-          initAdapterData(mCouponsBeans);
+          initAdapterData(coupons);
         } else {
           UtilToast.show(discountEntity.getMsg());
         }
@@ -548,8 +549,8 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
       UtilLog.logAE("回调支付结果: " + mPayInfo.getString("transId") + ", payCode: " + mPayCode);
 
       JOSdk.getInstance().onPayResult(code, PayService.stringifyError(code), params);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
     SDKCenter.share().showMiniDragBar();
@@ -820,17 +821,17 @@ public class GGPayView extends BaseFrameLayout implements View.OnClickListener, 
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.continue_pay) {
+    int id = v.getId();
+    if (id == R.id.continue_pay) {
       showPayNormalLayout();
-    } else if (i == R.id.pay_error_return_game) {
+    } else if (id == R.id.pay_error_return_game) {
       // The error screen's return button reports code 9 and the success screen's reports 0.
       finishPayActivity(9);
-    } else if (i == R.id.pay_success_back_game) {
+    } else if (id == R.id.pay_success_back_game) {
       finishPayActivity(0);
-    } else if (i == R.id.pay_wechat_cancel) {
+    } else if (id == R.id.pay_wechat_cancel) {
       hidePayWechatContainer();
-    } else if (i == R.id.pay_wechat_query) {
+    } else if (id == R.id.pay_wechat_query) {
       sendQueryOrderCode();
     }
   }
