@@ -62,7 +62,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
     private TextView bindPhoneUserId;
     private View retryView;
     private TextView changeBindPhone;
-    private View canBind;
+    private View cancelBind;
     private View ll_loading_view;           // 正在绑定  请稍后...
     private ImageView userBack;
     private ImageView userIcon;
@@ -209,7 +209,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
         retryView.setBackgroundResource(R.drawable.gg_plugin_enter_game_shape);
         changeBindPhone = (TextView) findViewById(R.id.change_bind_phone);
         changeBindPhone.setBackgroundResource(R.drawable.gg_plugin_enter_game_shape);
-        canBind = findViewById(R.id.cancel_bind);
+        cancelBind = findViewById(R.id.cancel_bind);
         userBack = (ImageView) findViewById(R.id.user_back);
         userIcon = (ImageView) findViewById(R.id.user_icon);
         userIcon.setImageResource(R.drawable.gg_plugin_header_avatar);
@@ -238,7 +238,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
         convertUserTv.setOnClickListener(this);
         retryView.setOnClickListener(this);
         changeBindPhone.setOnClickListener(this);
-        canBind.setOnClickListener(this);
+        cancelBind.setOnClickListener(this);
         userBack.setOnClickListener(this);
         iv_wx_login.setOnClickListener(this);
         iv_qq_login.setOnClickListener(this);
