@@ -256,8 +256,8 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
             phoneNumber = phoneEd.getText().toString();
             if (TextUtils.isEmpty(phoneNumber)) return;
 
-            boolean phoneNumber = CommonUtils.isPhoneNumber(this.phoneNumber);
-            if (!phoneNumber) return;
+            boolean isPhoneNumber = CommonUtils.isPhoneNumber(this.phoneNumber);
+            if (!isPhoneNumber) return;
 
             verifyCodeTimer.start();
             workHandler.obtainMessage(GET_MSG_CODE, this.phoneNumber).sendToTarget();
