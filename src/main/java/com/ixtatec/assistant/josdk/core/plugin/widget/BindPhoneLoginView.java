@@ -515,9 +515,9 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
 
                     int rc = object.optInt("rc");
                     if (rc == 0) {
-                        JSONObject obj = object.optJSONObject("data").optJSONObject("profile");
+                        JSONObject profileJson = object.optJSONObject("data").optJSONObject("profile");
 
-                        GameTokenEntity.DataBean.ProfileBean profile = new GameTokenEntity.DataBean.ProfileBean(obj);
+                        GameTokenEntity.DataBean.ProfileBean profile = new GameTokenEntity.DataBean.ProfileBean(profileJson);
                         int lyUid = profile.getLyUid();
                         if (lyUid != 0) {
                             ConfigManager.getInstance().refreshUserProfile(profile);
