@@ -133,15 +133,15 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
             case request_get_points://查询领取金币情况
                 UtilLog.logAE("查询获取金币结果");
                 loading_view.setVisibility(GONE);
-                BaseInfoBean moduleInfo = (BaseInfoBean) msg.obj;
+                BaseInfoBean pointsResult = (BaseInfoBean) msg.obj;
 
-                if (moduleInfo == null) {
+                if (pointsResult == null) {
                     UtilToast.show("没有获取领取积分信息");
                     return;
                 }
                 //还没有绑定gg帐号
-                if (moduleInfo.getRc() == 1010) {
-                    UtilToast.show(moduleInfo.getMsg());
+                if (pointsResult.getRc() == 1010) {
+                    UtilToast.show(pointsResult.getMsg());
                     for (ActiveInfo activeInfo : list) {
                         if (bind_gg_account.equals(activeInfo.taskCode)) {
                             gotoBindPhone(activeInfo);
@@ -150,8 +150,8 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     }
                     return;
                 }
-                if (moduleInfo.getRc() != 0) {
-                    UtilToast.show(moduleInfo.getMsg());
+                if (pointsResult.getRc() != 0) {
+                    UtilToast.show(pointsResult.getMsg());
                 } else {
                     String activityDesc = "";
                     for (ActiveInfo activeInfo : list) {
@@ -165,8 +165,8 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     }
                     adapter.notifyDataSetChanged();
                     UtilLog.logAE("[" + activityDesc + "] 请求任务获取金币, 成功!");
-                    if (!TextUtils.isEmpty(moduleInfo.getMsg())) {
-                        UtilToast.show(moduleInfo.getMsg());
+                    if (!TextUtils.isEmpty(pointsResult.getMsg())) {
+                        UtilToast.show(pointsResult.getMsg());
                     }
                 }
                 break;
@@ -175,14 +175,14 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
 
                 UtilLog.logAE("获取绑定积分信息");
                 loading_view.setVisibility(GONE);
-                BaseInfoBean moduleInfo2 = (BaseInfoBean) msg.obj;
+                BaseInfoBean bindPointsResult = (BaseInfoBean) msg.obj;
 
-                if (moduleInfo2 == null) {
+                if (bindPointsResult == null) {
                     UtilToast.show("没有获取领取绑定积分信息");
                     return;
                 }
 
-                if (moduleInfo2.getRc() == 0) {
+                if (bindPointsResult.getRc() == 0) {
                     String activityDesc = "";
                     for (ActiveInfo activeInfo : list) {
                         if (bind_gg_account.equals(activeInfo.taskCode)) {
@@ -196,25 +196,25 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     // Binding rewards change the user profile, so the shared profile view is
                     // refreshed too.
                     SDKCenter.share().refreshUserProfileView();
-                    if (!TextUtils.isEmpty(moduleInfo2.getMsg())) {
-                        UtilToast.show(moduleInfo2.getMsg());
+                    if (!TextUtils.isEmpty(bindPointsResult.getMsg())) {
+                        UtilToast.show(bindPointsResult.getMsg());
                     }
                 } else {
-                    UtilToast.show(moduleInfo2.getMsg());
+                    UtilToast.show(bindPointsResult.getMsg());
                 }
                 break;
             case request_get_mod://请求获取MOD码
                 loading_view.setVisibility(GONE);
-                BaseInfoBean moduleInfo1 = (BaseInfoBean) msg.obj;
+                BaseInfoBean modResult = (BaseInfoBean) msg.obj;
 
-                if (moduleInfo1 == null) {
+                if (modResult == null) {
                     UtilToast.show("没有获取领取mod信息");
                     return;
                 }
 
                 //还没有绑定gg帐号
-                if (moduleInfo1.getRc() == 1010) {
-                    UtilToast.show(moduleInfo1.getMsg());
+                if (modResult.getRc() == 1010) {
+                    UtilToast.show(modResult.getMsg());
                     for (ActiveInfo activeInfo : list) {
                         if (bind_gg_account.equals(activeInfo.taskCode)) {
                             gotoBindPhone(activeInfo);
@@ -224,7 +224,7 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     return;
                 }
 
-                if (moduleInfo1.getRc() == 0) {
+                if (modResult.getRc() == 0) {
                     String activityDesc = "";
                     for (ActiveInfo activeInfo : list) {
                         if (expense_award_mods.equals(activeInfo.taskCode)) {
@@ -235,12 +235,12 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     }
                     adapter.notifyDataSetChanged();
                     UtilLog.logAE("[" + activityDesc + "]请求获取mod任务, 成功!");
-                    if (!TextUtils.isEmpty(moduleInfo1.getMsg())) {
-                        UtilToast.show(moduleInfo1.getMsg());
+                    if (!TextUtils.isEmpty(modResult.getMsg())) {
+                        UtilToast.show(modResult.getMsg());
                     }
 
                 } else {
-                    UtilToast.show(moduleInfo1.getMsg());
+                    UtilToast.show(modResult.getMsg());
                 }
                 break;
             case request_content_code:
