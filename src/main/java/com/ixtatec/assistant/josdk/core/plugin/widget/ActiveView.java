@@ -475,9 +475,9 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                         UtilToast.show("当前未绑定gg账号");
                         // Unlike the other branches, this loop does not break. Any duplicate bind
                         // rows would each open a bind view.
-                        for (ActiveInfo sign : list) {
-                            if (bind_gg_account.equals(sign.taskCode)) {
-                                gotoBindPhone(sign);
+                        for (ActiveInfo bindInfo : list) {
+                            if (bind_gg_account.equals(bindInfo.taskCode)) {
+                                gotoBindPhone(bindInfo);
                             }
                         }
                     } else {
@@ -503,9 +503,9 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     } else {
                         if (!DexInterface.isBindGG()) {
                             UtilToast.show("当前未绑定gg账户");
-                            for (ActiveInfo activeInfo2 : list) {
-                                if (bind_gg_account.equals(activeInfo2.taskCode)) {
-                                    gotoBindPhone(activeInfo2);
+                            for (ActiveInfo bindInfo : list) {
+                                if (bind_gg_account.equals(bindInfo.taskCode)) {
+                                    gotoBindPhone(bindInfo);
                                     break;
                                 }
                             }
@@ -519,9 +519,9 @@ public class ActiveView extends BaseFrameLayout implements LoadingView.LoadingLi
                     } else {
                         if (!DexInterface.isBindGG()) {
                             UtilToast.show("当前未绑定gg账户");
-                            for (ActiveInfo activeInfo2 : list) {
-                                if (bind_gg_account.equals(activeInfo2.taskCode)) {
-                                    gotoBindPhone(activeInfo2);
+                            for (ActiveInfo bindInfo : list) {
+                                if (bind_gg_account.equals(bindInfo.taskCode)) {
+                                    gotoBindPhone(bindInfo);
                                     break;
                                 }
                             }
