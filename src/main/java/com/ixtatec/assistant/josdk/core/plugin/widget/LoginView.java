@@ -406,9 +406,9 @@ public class LoginView extends BaseFrameLayout implements View.OnClickListener {
     }
 
     /**
-     * The toast flag only appends the last-login label to the row text.
+     * The isLastLogin flag only appends the last-login label to the row text.
      */
-    private LinearLayout createLocalAccountItemView(final Properties properties, final String key, boolean toast) {
+    private LinearLayout createLocalAccountItemView(final Properties properties, final String key, boolean isLastLogin) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -421,7 +421,7 @@ public class LoginView extends BaseFrameLayout implements View.OnClickListener {
         linearLayout.setBackgroundDrawable(gradientDrawable);
 
         TextView tvPhoneNumber = new TextView(getContext());
-        if (toast) {
+        if (isLastLogin) {
             tvPhoneNumber.setText(String.format("%s（上次登录）", key));
         } else {
             tvPhoneNumber.setText(key);
