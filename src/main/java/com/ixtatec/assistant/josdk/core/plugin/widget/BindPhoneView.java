@@ -262,8 +262,7 @@ public class BindPhoneView extends BaseFrameLayout implements View.OnClickListen
             String result = HttpRequester.getInstance().post("/api/v3/user/get_sms_code", jsonObject.toString());
             MsgCodeEntity msgCodeEntity = null;
             if (result != null) {
-                JSONObject object = new JSONObject(result);
-                msgCodeEntity = new MsgCodeEntity(object);
+                msgCodeEntity = new MsgCodeEntity(new JSONObject(result));
             }
             mainUiHandler.obtainMessage(GET_MSG_CODE, msgCodeEntity).sendToTarget();
         } catch (Exception e) {
