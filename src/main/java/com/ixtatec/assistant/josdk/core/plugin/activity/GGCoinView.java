@@ -398,7 +398,7 @@ public class GGCoinView extends BaseFrameLayout implements ListenResume{
                         // browser links. NEW_TASK is needed because the context may not be an
                         // Activity.
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);

@@ -637,7 +637,7 @@ public class BindPhoneLoginView extends BaseFrameLayout implements View.OnClickL
 
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // 注册下载监听广播: only while a download runs, the receiver unregisters at its completion
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
         //注册下载广播监听
         getContext().registerReceiver(receiver, intentFilter);
