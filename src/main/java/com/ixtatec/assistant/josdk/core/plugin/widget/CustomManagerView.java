@@ -102,8 +102,8 @@ public class CustomManagerView extends BaseFrameLayout {
     }
 
     /**
-     * Caches lookups by signature string, including failed ones: a null result is stored, so a
-     * missing method is looked up and logged once, then skipped silently.
+     * Caches lookups by signature string. A failed lookup stores null, which reads as not cached,
+     * so a missing method is looked up and logged again on each call.
      */
     public Method getMethod(String methodName, Class<?>... classParameter) {
         // A null view or empty name returns null without touching the cache, because the signature
